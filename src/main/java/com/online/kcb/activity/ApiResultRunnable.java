@@ -1,0 +1,29 @@
+package com.online.kcb.activity;
+
+import com.online.kcb.R;
+import com.online.kcb.net.TaskInfo;
+
+import org.common.util.ToastUtil;
+
+class ApiResultRunnable implements Runnable {
+    private final TaskInfo response;
+    final HotChatPublishTask task;
+
+    ApiResultRunnable(HotChatPublishTask hotchatpublishtask, TaskInfo taskinfo) {
+        task = hotchatpublishtask;
+        response = taskinfo;
+    }
+
+    public void run() {
+        task.activity.hideLoading();
+        if (response.getPriority() == 0) {
+            ToastUtil.show(task.activity, R.string.success);
+            task.activity.imageConfig.setText("");
+            task.activity.imageConfig.setVisibility(8);
+            task.activity.getBitmapHelper().clear();
+            task.activity.refresh();
+        } else {
+            ToastUtil.show(task.activity, response.getUrl());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.online.kcb.activity;
+
+import com.online.kcb.net.TaskInfo;
+
+import org.common.util.ToastUtils;
+
+class DiaoYuSubmitTask implements Runnable {
+	final DiaoYuActivity activity;
+	private final TaskInfo taskInfo;
+
+	DiaoYuSubmitTask(DiaoYuActivity activity, TaskInfo taskInfo) {
+		this.activity = activity;
+		this.taskInfo = taskInfo;
+	}
+
+	public void run() {
+		// Shows the taskInfo.getUrl() text whatever the outcome; priority is not checked.
+		ToastUtils.show(activity, taskInfo.getUrl());
+	}
+}

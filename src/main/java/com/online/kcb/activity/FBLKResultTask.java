@@ -1,0 +1,29 @@
+package com.online.kcb.activity;
+
+import com.online.kcb.R;
+import com.online.kcb.net.TaskInfo;
+
+import org.common.util.ToastUtils;
+
+class FBLKResultTask implements Runnable {
+	final FBLKActivity activity;
+	private final TaskInfo taskInfo;
+
+	FBLKResultTask(FBLKActivity activity, TaskInfo taskInfo) {
+		this.activity = activity;
+		this.taskInfo = taskInfo;
+	}
+
+	@Override
+	public void run() {
+		activity.hideLoading();
+		// Priority 0 means success and closes the screen; on failure it stays open and shows the
+		// getUrl() text.
+		if (taskInfo.getPriority() == 0) {
+			ToastUtils.show(activity, activity.getString(R.string.success));
+			activity.finish();
+		} else {
+			ToastUtils.show(activity, taskInfo.getUrl());
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.online.kcb.activity;
+
+class HideLoadingRunnable implements Runnable {
+
+	HideLoadingRunnable(NearActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Only ends the loading state and carries no result.
+	 */
+	public void run() {
+		activity.hideLoading();
+	}
+
+	final NearActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.online.kcb.activity;
+
+import com.baidu.mapapi.map.BaiduMap;
+
+class ShowAllMapLoadedListener implements BaiduMap.OnMapLoadedCallback {
+	final ShowAllPointActivity activity;
+
+	ShowAllMapLoadedListener(ShowAllPointActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onMapLoaded() {
+		// Applies the prepared status update only after the map has finished loading.
+		activity.baiduMap.animateMapStatus(activity.mapStatusUpdate, activity.searchRadius);
+	}
+}

@@ -1,0 +1,32 @@
+package com.online.kcb.activity;
+
+import android.widget.Toast;
+
+class YaoQingShareListener implements com.umeng.socialize.b.b.a_2.c {
+	final YaoQingActivity activity;
+
+	YaoQingShareListener(YaoQingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a() {
+		// Shows a share-started toast.
+		Toast.makeText(activity, "开始分享.", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void a(com.umeng.socialize.bean.p platform, int eCode, com.umeng.socialize.bean.ay entity) {
+		// 200 counts as success; any other code goes into the failure toast, with extra text only
+		// for -101.
+		if (eCode == 200) {
+			Toast.makeText(activity, "分享成功.", Toast.LENGTH_SHORT).show();
+		} else {
+			String eMsg = "";
+			if (eCode == -101) {
+				eMsg = "没有授权";
+			}
+			Toast.makeText(activity, "分享失败[" + eCode + "] " + eMsg, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.online.kcb.manager;
+
+class DismissExitDialogTask implements Runnable {
+    final DialogManager manager;
+
+    DismissExitDialogTask(DialogManager dialogmanager) {
+        manager = dialogmanager;
+    }
+
+    public void run() {
+        if (manager.exitDialog != null) {
+            manager.exitDialog.dismiss();
+            manager.exitDialog = null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.online.kcb.manager;
+
+class DismissProgressTask implements Runnable {
+    final DialogManager manager;
+
+    DismissProgressTask(DialogManager dialogmanager) {
+        manager = dialogmanager;
+    }
+
+    public void run() {
+        if (manager.progressDialog != null) {
+            if (manager.progressDialog.isShowing())
+                manager.progressDialog.dismiss();
+            manager.progressDialog = null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.online.kcb.manager;
+
+import android.content.Context;
+
+import com.online.kcb.R;
+import com.online.kcb.dialog.LoadingDialog;
+
+class ProgressDialogTask implements Runnable {
+    final DialogManager manager;
+    private final Context context;
+
+    ProgressDialogTask(DialogManager dialogmanager, Context context1) {
+        manager = dialogmanager;
+        context = context1;
+    }
+
+    public void run() {
+        if (manager.progressDialog == null) {
+            manager.progressDialog = new LoadingDialog(context, R.style.ModelDialog);
+        } else {
+            manager.progressDialog.dismiss();
+            manager.progressDialog = null;
+            manager.progressDialog = new LoadingDialog(context, R.style.ModelDialog);
+        }
+        manager.progressDialog.show();
+    }
+}

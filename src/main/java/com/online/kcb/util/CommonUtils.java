@@ -1,0 +1,30 @@
+package com.online.kcb.util;
+
+import android.content.Context;
+
+import com.online.kcb.R;
+
+import org.b.a.k;
+
+public class CommonUtils {
+
+	public static int getDefaultImageRes() {
+		return R.drawable.default_img;
+	}
+
+	/**
+	 * Only null, empty and length are checked: any 11-character string passes. Failures report
+	 * through k.a.
+	 */
+	public static boolean isValidPhone(String phone, Context ctx) {
+		if (phone == null || phone.equals("")) {
+			k.a(ctx, "电话号码不能为空");
+			return false;
+		} else if (phone.length() == 11) {
+			return true;
+		} else {
+			k.a(ctx, "请输入正确的手机号码");
+			return false;
+		}
+	}
+}

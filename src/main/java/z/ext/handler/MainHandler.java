@@ -1,0 +1,63 @@
+package z.ext.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.Closeable;
+
+import z.ext.global.GlobalManager;
+
+public class MainHandler implements Closeable
+{
+    Handler handler = null;
+
+    public static boolean post2(Runnable runnable)
+    {
+        return getInstance().post(runnable);
+    }
+
+    public static boolean postDelayed2(Runnable runnable, long delayMillis)
+    {
+        return getInstance().postDelayed(runnable, delayMillis);
+    }
+
+    /**
+     * Each process keeps one MainHandler in GlobalManager under the class name. The method is
+     * synchronized so two first callers cannot each create and register their own.
+     */
+    public static synchronized Handler getInstance()
+    {
+        MainHandler handler = (MainHandler) GlobalManager.get(MainHandler.class.getName());
+
+        if (handler == null)
+        {
+            handler = new MainHandler();
+            GlobalManager.put(MainHandler.class.getName(), handler);
+        }
+
+        return handler.getHandler();
+    }
+
+    public Handler getHandler()
+    {
+        if (handler == null)
+        {
+            handler = new Handler(Looper.getMainLooper());
+        }
+
+        return handler;
+    }
+
+    @Override
+    public void close()
+    {
+
+        if (handler != null)
+        {
+            // Closing drops every pending runnable and message. A later getHandler() then builds a
+            // new Handler on the main looper.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+}
