@@ -18,10 +18,10 @@ class ApiResultRunnable implements Runnable {
         task.activity.hideLoading();
         if (response.getPriority() == 0) {
             ToastUtil.show(task.activity, R.string.success);
-            task.activity.imageConfig.setText("");
-            task.activity.imageConfig.setVisibility(8);
-            task.activity.getBitmapHelper().clear();
-            task.activity.refresh();
+            task.activity.inputView.setText("");
+            task.activity.inputView.setVisibility(8);
+            task.activity.inputView.setRequesData(null);
+            task.activity.onRefresh();
         } else {
             ToastUtil.show(task.activity, response.getUrl());
         }

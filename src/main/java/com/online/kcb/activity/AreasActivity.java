@@ -195,7 +195,7 @@ public class AreasActivity extends BaseListActivity {
 			ToastUtil.show(this, "暂无可显示热点，请刷新数据后再试");
 			return;
 		}
-		MyApplication.getInstance().setPoints(getAdapter().getItems());
+		MyApplication.getInstance().setPointList(getAdapter().getItems());
 		Intent intent = new Intent(this, ShowAllPointActivity.class);
 		startActivity(intent);
 

@@ -3,7 +3,7 @@ package com.online.kcb.activity;
 import android.view.View;
 
 /**
- * Any click rebuilds the area list through initListView.
+ * Any click shows all points through showAllPoints.
  */
 class AreasClickListener implements View.OnClickListener {
 
@@ -13,7 +13,7 @@ class AreasClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.initListView();
+		activity.showAllPoints();
 	}
 
 	final AreasActivity activity;

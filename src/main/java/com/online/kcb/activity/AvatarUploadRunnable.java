@@ -1,6 +1,6 @@
 package com.online.kcb.activity;
 
-import com.online.kcb.model.UploadResult;
+import com.online.kcb.upload.UploadResult;
 
 import org.common.util.ToastUtil;
 

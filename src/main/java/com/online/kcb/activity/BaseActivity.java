@@ -16,16 +16,14 @@ import com.online.kcb.HBaseApp;
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
 import com.online.kcb.manager.DialogManager;
-import com.online.kcb.manager.EmptyHolder;
-import com.online.kcb.core.HttpTask;
+import com.online.kcb.manager.RequestTask;
 import com.online.kcb.manager.LatLngStore;
-import com.online.kcb.manager.LoadingView;
-import com.online.kcb.core.NetworkUtil;
+import com.online.kcb.dialog.LoadingDialog;
+import com.online.kcb.manager.HttpManager;
 import com.online.kcb.manager.ViewContainer;
-import com.online.kcb.manager.ViewContainer2;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.database.DatabaseManager;
-import com.online.kcb.res.ImageRes;
+import com.online.kcb.util.CommonUtils;
 import com.online.kcb.service.VersionDownService;
 import com.online.kcb.net.TaskInfo;
 import com.tool.zcb.view.TitleViewSimple;
@@ -48,14 +46,13 @@ public abstract class BaseActivity extends ActivityGroup implements
 	protected Handler handler;
 	protected TitleViewSimple titleView;
 	protected ViewContainer backgroundTask;
-	protected ViewContainer2 taskRunner;
-	protected LoadingView loadingDialog;
-	protected HttpTask httpTask;
+	protected ViewContainer taskRunner;
+	protected LoadingDialog loadingDialog;
+	protected RequestTask httpTask;
 	private net.tsz.afinal.a.a.e imageConfig;
 	protected boolean isActive = false;
 
 	protected String tag = getClass().getSimpleName();
-	protected EmptyHolder pendingRequest = null;
 	/**
 	 * This may be null, and displayImage checks for that.
 	 */
@@ -75,7 +72,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 		imageConfig.a((Animation) null);
 		imageConfig.c(1);
 		imageConfig.a(BitmapFactory.decodeResource(getResources(),
-				ImageRes.getDefaultImage()));
+				CommonUtils.getDefaultImageRes()));
 		imageConfig.b = 1;
 	}
 
@@ -207,7 +204,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 
 	public void showLoading() {
 		if (loadingDialog == null)
-			loadingDialog = new LoadingView(this, R.layout.view_loading);
+			loadingDialog = new LoadingDialog(this, R.style.ModelDialog);
 		loadingDialog.show();
 	}
 
@@ -255,7 +252,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 	 * Clears the user, TB_TEMP and TB_USER, then ends the whole process.
 	 */
 	public void onclick_exit(View v){
-		MyApplication.getInstance().setUser(null);
+		MyApplication.getInstance().setUserInfo(null);
 		DatabaseManager.getInstance().clearTable("TB_TEMP");
 		DatabaseManager.getInstance().clearTable("TB_USER");
 		System.exit(0);
@@ -270,14 +267,14 @@ public abstract class BaseActivity extends ActivityGroup implements
 		case R.id.bbgx:
 			// With no network this returns silently before any loading is shown. The reply arrives
 			// in update() under the name check_app_update.
-			if (!NetworkUtil.isAvailable(this)) {
+			if (!HttpManager.isNetworkAvailable(this)) {
 				return;
 			}
 			showLoading();
 			BaseInfo sent = new BaseInfo();
 			sent.put("version", Integer.valueOf(AppInfoUtil.getVersionCode(this)));
 			sent.put("versionname", AppInfoUtil.getVersionName(this));
-			new HttpTask("check_app_update", sent).submit();
+			new RequestTask("check_app_update", sent).submit();
 			break;
 		case R.id.gnjs:
 			Intent guideintent = new Intent(this, GuideActivity.class);

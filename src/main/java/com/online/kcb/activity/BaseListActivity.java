@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.online.kcb.HBaseApp;
 import com.online.kcb.R;
 import com.online.kcb.adapter.BaseListAdapter;
-import com.online.kcb.core.HttpTask;
+import com.online.kcb.manager.RequestTask;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.net.TaskInfo;
 import com.tool.zcb.view.XListView;
@@ -32,7 +32,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 	XListView listView;
 
 	BaseListAdapter adapter;
-	protected HttpTask dataTask;
+	protected RequestTask dataTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 		if (info3 != null) {
 			info2.mergeFrom(info3);
 		}
-		dataTask = new HttpTask(cmd, info2);
+		dataTask = new RequestTask(cmd, info2);
 		dataTask.submit();
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.online.kcb.R;
+import com.online.kcb.config.AppSettings;
 import com.online.kcb.util.StoragePaths;
 import com.online.kcb.manager.HttpManager;
 import com.online.kcb.manager.PicUploader;
@@ -206,7 +207,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
         }
 
 
-        String url = "http://203.0.113.10:9080/gateway/upload_pic";
+        String url = AppSettings.serverUrl + "/upload_pic";
         uploader.upload(url, bs, picname, HttpManager.getInstance().getCommonParams());
         uploader.addObserver(this);
     }

@@ -16,6 +16,6 @@ class CityNameUpdater implements Runnable {
         if (StringUtil.isEmpty(s)) {
             s = "\u57CE\u5E02\u83B7\u53D6\u5931\u8D25,\u8BF7\u624B\u52A8\u9009\u62E9";
         }
-        activity.currentCityButton.setText(s);
+        activity.cityButton.setText(s);
     }
 }

@@ -9,7 +9,7 @@ class DiaoYuLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Only runs image setup; the task carries no state of its own.
-		activity.initImageConfig();
+		// Only shows the result; the task carries no state of its own.
+		activity.showResult();
 	}
 }

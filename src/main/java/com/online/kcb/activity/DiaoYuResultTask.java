@@ -3,7 +3,7 @@ package com.online.kcb.activity;
 import com.online.kcb.R;
 import com.online.kcb.net.TaskInfo;
 
-import org.common.util.ToastUtils;
+import org.common.util.ToastUtil;
 
 class DiaoYuResultTask implements Runnable {
 	final DiaoYuActivity activity;
@@ -18,9 +18,9 @@ class DiaoYuResultTask implements Runnable {
 		// Priority 0 means success. Unlike FBDiaoYuResultTask, the activity stays open and loading
 		// is not hidden.
 		if (taskInfo.getPriority() == 0) {
-			ToastUtils.show(activity, activity.getString(R.string.success));
+			ToastUtil.show(activity, activity.getString(R.string.success));
 		} else {
-			ToastUtils.show(activity, taskInfo.getUrl());
+			ToastUtil.show(activity, taskInfo.getUrl());
 		}
 	}
 }

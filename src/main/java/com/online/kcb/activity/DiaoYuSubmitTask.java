@@ -2,7 +2,7 @@ package com.online.kcb.activity;
 
 import com.online.kcb.net.TaskInfo;
 
-import org.common.util.ToastUtils;
+import org.common.util.ToastUtil;
 
 class DiaoYuSubmitTask implements Runnable {
 	final DiaoYuActivity activity;
@@ -15,6 +15,6 @@ class DiaoYuSubmitTask implements Runnable {
 
 	public void run() {
 		// Shows the taskInfo.getUrl() text whatever the outcome; priority is not checked.
-		ToastUtils.show(activity, taskInfo.getUrl());
+		ToastUtil.show(activity, taskInfo.getUrl());
 	}
 }

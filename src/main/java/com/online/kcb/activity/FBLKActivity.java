@@ -49,7 +49,7 @@ public class FBLKActivity extends BaseActivity {
         titleView = (TitleViewSimple) findViewById(R.id.titleview);
         titleView.setTitleBar(R.drawable.btn_back, null, "发布");
         titleView.setOnTitleActed(this);
-        location = MyApplication.getInstance().getLocation();
+        location = MyApplication.getInstance().getMyLocation();
 
         spotNameView = (TextView) findViewById(R.id.tv_dd);
         addressView = (TextView) findViewById(R.id.tv_xxdd);
@@ -102,6 +102,7 @@ public class FBLKActivity extends BaseActivity {
     }
 
     class AddressLookupThread extends Thread {
+        final FBLKActivity activity = FBLKActivity.this;
         long requestTime;
 
         AddressLookupThread(long time) {

@@ -3,7 +3,7 @@ package com.online.kcb.activity;
 import com.online.kcb.R;
 import com.online.kcb.net.TaskInfo;
 
-import org.common.util.ToastUtils;
+import org.common.util.ToastUtil;
 
 class FBLKResultTask implements Runnable {
 	final FBLKActivity activity;
@@ -20,10 +20,10 @@ class FBLKResultTask implements Runnable {
 		// Priority 0 means success and closes the screen; on failure it stays open and shows the
 		// getUrl() text.
 		if (taskInfo.getPriority() == 0) {
-			ToastUtils.show(activity, activity.getString(R.string.success));
+			ToastUtil.show(activity, activity.getString(R.string.success));
 			activity.finish();
 		} else {
-			ToastUtils.show(activity, taskInfo.getUrl());
+			ToastUtil.show(activity, taskInfo.getUrl());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.online.kcb.activity;
 
-import org.common.util.StringUtils;
+import org.common.util.StringUtil;
 
 class FBLKTextUpdateTask implements Runnable {
 	private final String text;
@@ -14,7 +14,7 @@ class FBLKTextUpdateTask implements Runnable {
 	public void run() {
 		parent.activity.addressView.setText(text);
 		// The spot name is filled from the address only when empty, so a typed name is kept.
-		if (StringUtils.isEmpty(parent.activity.spotNameView.getText().toString())) {
+		if (StringUtil.isEmpty(parent.activity.spotNameView.getText().toString())) {
 			parent.activity.spotNameView.setText(text);
 		}
 	}

@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.online.kcb.HBaseApp;
 import com.online.kcb.R;
 import com.online.kcb.adapter.PicGridAdapter;
-import com.online.kcb.bean.UploadResult;
+import com.online.kcb.upload.UploadResult;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.net.TaskInfo;
 import com.online.kcb.manager.RequestTask;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.base.util.Logger;
-import org.base.util.ToastUtil;
+import org.common.util.LogUtil;
+import org.common.util.ToastUtil;
 
 import java.util.List;
 import java.util.Observable;
@@ -78,10 +78,10 @@ public class FaBuPicActivity extends BasePhotoActivity {
 		if (data != null) {
 			if (data instanceof UploadResult) {
 				UploadResult result = (UploadResult) data;
-				HBaseApp.runOnUi(new FaBuPicUploadTask(FaBuPicActivity.this, result));
+				HBaseApp.runOnUiThread(new FaBuPicUploadTask(FaBuPicActivity.this, result));
 			} else if (data != null && data instanceof TaskInfo) {
 				TaskInfo result = (TaskInfo) data;
-				Logger.log(5, tag, "result.getUrl():" + result.getName());
+				LogUtil.log(5, tag, "result.getUrl():" + result.getName());
 				if ("publish_chat".equals(result.getName())) {
 					// A priority of 0 counts as success; any other value shows result.getUrl() as
 					// the message instead.

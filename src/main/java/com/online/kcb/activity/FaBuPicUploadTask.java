@@ -3,7 +3,7 @@ package com.online.kcb.activity;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.upload.UploadResult;
 
-import org.common.util.ToastUtils;
+import org.common.util.ToastUtil;
 
 class FaBuPicUploadTask implements Runnable {
 	final FaBuPicActivity activity;
@@ -20,13 +20,13 @@ class FaBuPicUploadTask implements Runnable {
 		BaseInfo data = new BaseInfo();
 		// Only status "0" adds the picture; any other status, including null, shows an
 		// upload-failure toast.
-		if ("0".equals(result.getStatus())) {
-			data.put("pic_url", result.getPicUrl());
-			data.put("pic_id", result.getPicId());
+		if ("0".equals(result.getCode())) {
+			data.put("pic_url", result.getFile());
+			data.put("pic_id", result.getFileId());
 			activity.picAdapter.addItem(data);
 			activity.picAdapter.notifyDataSetChanged();
 		} else {
-			ToastUtils.show(activity, "图片上传失败");
+			ToastUtil.show(activity, "图片上传失败");
 		}
 	}
 }

@@ -10,8 +10,8 @@ import com.online.kcb.net.TaskInfo;
 import com.online.kcb.manager.RequestTask;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.base.util.Logger;
-import org.base.util.ToastUtil;
+import org.common.util.LogUtil;
+import org.common.util.ToastUtil;
 
 import java.util.Observable;
 
@@ -68,7 +68,7 @@ public class FabuActivity extends BaseActivity {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		Logger.log(5, tag, "update");
+		LogUtil.log(5, tag, "update");
 		if (data != null && data instanceof TaskInfo) {
 			TaskInfo result = (TaskInfo) data;
 			// Results for other commands are ignored.

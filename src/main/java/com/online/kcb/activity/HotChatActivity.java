@@ -14,8 +14,8 @@ import com.online.kcb.net.TaskInfo;
 import com.tool.zcb.view.SimpleInputView;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.base.util.Logger;
-import org.base.util.StringUtil;
+import org.common.util.LogUtil;
+import org.common.util.StringUtil;
 
 import java.util.Observable;
 
@@ -26,7 +26,7 @@ public class HotChatActivity extends BaseListActivity {
 	BaseInfo chatData;
 
 	@Override
-	protected BaseListAdapter initImageConfig() {
+	protected BaseListAdapter createAdapter() {
 		return new CircleAdapter(items, HotChatActivity.this);
 	}
 
@@ -40,7 +40,7 @@ public class HotChatActivity extends BaseListActivity {
 		inputView = (SimpleInputView) findViewById(R.id.simpleInputView);
 		// Hidden until a comment button is tapped, which fills in the reply target first.
 		inputView.setVisibility(View.GONE);
-		inputView.setup("publish_comment", "请评论内容", "发送");
+		inputView.setInputConfig("publish_comment", "请评论内容", "发送");
 	}
 
 	@Override
@@ -108,12 +108,12 @@ public class HotChatActivity extends BaseListActivity {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		Logger.log(5, tag, "update");
+		LogUtil.log(5, tag, "update");
 		if (data != null && data instanceof TaskInfo) {
 			TaskInfo info = (TaskInfo) data;
 			// Every TaskInfo goes to HotChatPublishTask on the UI thread, and super.update still
 			// runs for all data.
-			HBaseApp.runOnUi(new HotChatPublishTask(HotChatActivity.this, info));
+			HBaseApp.runOnUiThread(new HotChatPublishTask(HotChatActivity.this, info));
 		}
 		super.update(observable, data);
 	}

@@ -2,7 +2,7 @@ package com.online.kcb.activity;
 
 import com.online.kcb.net.TaskInfo;
 
-import org.common.util.ToastUtils;
+import org.common.util.ToastUtil;
 
 class HotChatResultTask implements Runnable {
 	final HotChatPublishTask parent;
@@ -15,12 +15,10 @@ class HotChatResultTask implements Runnable {
 
 	public void run() {
 		if (taskInfo.getPriority() == 0) {
-			// On success the list refreshes and data reloads; on failure the getUrl() text is
-			// shown.
-			parent.activity.getListView().refresh();
-			parent.activity.loadData();
+			// On success the list refreshes from page 1; on failure the getUrl() text is shown.
+			parent.activity.onRefresh();
 		} else {
-			ToastUtils.show(parent.activity, taskInfo.getUrl());
+			ToastUtil.show(parent.activity, taskInfo.getUrl());
 		}
 	}
 }

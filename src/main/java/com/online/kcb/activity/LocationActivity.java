@@ -17,7 +17,7 @@ import com.online.kcb.config.UserPrefs;
 import com.online.kcb.manager.RequestTask;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.base.util.StringUtil;
+import org.common.util.StringUtil;
 
 import java.util.List;
 import java.util.Observable;
@@ -103,14 +103,14 @@ public class LocationActivity extends BaseActivity {
 							TableColumns.cityColumns);
 				}
 				Log.d(tag, "cities:" + list.size());
-				// Items are replaced here and the redraw is posted through runOnUi.
+				// Items are replaced here and the redraw is posted through runOnUiThread.
 				cityAdapter.setItems(list, false);
-				HBaseApp.runOnUi(new AdapterRefreshRunnable(
+				HBaseApp.runOnUiThread(new AdapterRefreshRunnable(
 						LocationActivity.this));
 
 			}
 		} else if (data instanceof String) {
-			HBaseApp.runOnUi(new CityNameUpdater(
+			HBaseApp.runOnUiThread(new CityNameUpdater(
 					LocationActivity.this, data));
 		}
 	}

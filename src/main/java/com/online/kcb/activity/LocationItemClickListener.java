@@ -14,7 +14,7 @@ class LocationItemClickListener implements android.widget.AdapterView.OnItemClic
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        BaseInfo baseinfo = activity.cityAdapter.getCityInfo(i);
+        BaseInfo baseinfo = activity.cityAdapter.getRecord(i);
         String cityName = (String) baseinfo.getValue("name");
         UserPrefs.getInstance().setCityName(cityName);
         UserPrefs.getInstance().setCityCode((String) baseinfo.getValue("cityId"));

@@ -20,7 +20,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.online.kcb.R;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.base.util.ToastUtil;
+import org.common.util.ToastUtil;
 
 import java.util.Observable;
 
@@ -70,7 +70,7 @@ public class LocationPickerActivity extends BaseActivity implements View.OnClick
 	 * Moves the view up to 40 px and back: CycleInterpolator(0.5) runs half a sine cycle, so with
 	 * 500 ms it peaks at 250 ms and returns to 0 at 500 ms.
 	 */
-	private void shakeView(View view) {
+	void shakeView(View view) {
 		// 设置动画效果，幅度大小、间隔时间等等
 		TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F,
 				-40.0F);

@@ -14,7 +14,7 @@ import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
 import com.online.kcb.manager.RegisterCodeTimer;
 import com.online.kcb.manager.RequestTask;
-import com.online.kcb.model.UploadResult;
+import com.online.kcb.upload.UploadResult;
 import com.online.kcb.net.TaskInfo;
 import com.online.kcb.util.CommonUtils;
 import com.tool.zcb.view.CircleImageView;
@@ -93,7 +93,7 @@ public class LoginActivity extends BasePhotoActivity {
 		}
 		for (int i = 0; i < inputViews.length; i++) {
 			String vt = inputViews[i].getText().toString();
-			if (inputViews[i].getId() != R.id.button_city) {
+			if (inputViews[i].getId() == R.id.button_city) {
 				requestParams.put((String) inputViews[i].getTag(), UserPrefs
 						.getInstance().getCityCode());
 			}

@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity implements
 		// Enabled when the user opted in. Otherwise disable is called only if push is enabled or
 		// the device is registered.
 		if(UserPrefs.getInstance().isReceive()){
-			pushAgent.enable(MyApplication.getInstance().registerCallback);
+			pushAgent.enable(MyApplication.getInstance().enableCallback);
 		}else if(pushAgent.isEnabled()||UmengRegistrar.isRegistered(this)){
-			pushAgent.disable(MyApplication.unregisterCallback);
+			pushAgent.disable(MyApplication.disableCallback);
 		}
 		String deviceToken = UmengRegistrar.getRegistrationId(this);
 		Log.d(logTag, "友盟注册号：" + deviceToken);

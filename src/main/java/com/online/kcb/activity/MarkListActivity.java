@@ -31,7 +31,7 @@ public class MarkListActivity extends BaseListActivity {
 	Map<Object, BaseInfo> agreedMarkers = new HashMap<Object, BaseInfo>();
 
 	@Override
-	protected BaseListAdapter initImageConfig() {
+	protected BaseListAdapter createAdapter() {
 		// View ids and data keys pair by position, so both arrays must stay in the same order and
 		// length.
 		BaseListAdapter adapter = new BaseListAdapter(items,

@@ -3,7 +3,7 @@ package com.online.kcb.activity;
 import com.online.kcb.R;
 import com.online.kcb.net.TaskInfo;
 
-import org.tool.util.ToastUtil;
+import org.common.util.ToastUtil;
 
 class MarkResultRunnable implements Runnable {
 

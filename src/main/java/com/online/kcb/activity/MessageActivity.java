@@ -19,7 +19,7 @@ import org.common.util.StringUtil;
 public class MessageActivity extends BaseListActivity {
 
 	@Override
-	protected BaseListAdapter initImageConfig() {
+	protected BaseListAdapter createAdapter() {
 
 		// View ids and data keys pair by position and must stay aligned.
 		return new BaseListAdapter(items, R.layout.item_message, new int[] {

@@ -14,9 +14,9 @@ import com.online.kcb.upload.UploadResult;
 import com.tool.zcb.view.CircleImageView;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.common.util.DigestUtil;
+import org.common.util.EncryptUtil;
 import org.common.util.LogUtil;
-import org.common.util.TextUtil;
+import org.common.util.StringUtil;
 import org.common.util.ToastUtil;
 
 import java.util.Observable;
@@ -91,7 +91,7 @@ public class MyInfoActivity extends BasePhotoActivity {
 
 		// 显示照片
 		String url = (String) userInfo.getValue("headerImgFile");
-		com.umeng.socialize.g.i.c(tag, "url:" + url);
+		LogUtil.debug(tag, "url:" + url);
 		displayImage(headerImage, url);
 	}
 
@@ -103,41 +103,41 @@ public class MyInfoActivity extends BasePhotoActivity {
 		showLoading();
 		BaseInfo data = new BaseInfo();
 		String nickName = nickView.getText().toString();
-		if (!TextUtil.isEmpty(nickName)) {
+		if (!StringUtil.isEmpty(nickName)) {
 			data.put("nickName", nickName);
 		}
 
 		String age = ageView.getText().toString();
-		if (!TextUtil.isEmpty(age)) {
+		if (!StringUtil.isEmpty(age)) {
 			data.put("age", age);
 		}
 
 		String signature = signatureView.getText().toString();
-		if (!TextUtil.isEmpty(signature)) {
+		if (!StringUtil.isEmpty(signature)) {
 			data.put("signature", signature);
 		}
 
 		String carBrand = carBrandView.getText().toString();
-		if (!TextUtil.isEmpty(carBrand)) {
+		if (!StringUtil.isEmpty(carBrand)) {
 			data.put("carBrand", carBrand);
 		}
 
 		String carNo = carNoView.getText().toString();
-		if (!TextUtil.isEmpty(carNo)) {
+		if (!StringUtil.isEmpty(carNo)) {
 			data.put("carNo", carNo);
 		}
 
 		// 设置用户头像
-		if (!TextUtil.isEmpty(fileId)) {
+		if (!StringUtil.isEmpty(fileId)) {
 			data.put("fileid", fileId);
 		}
 
 		newPassword = passwordView.getText().toString();
-		if (!TextUtil.isEmpty(newPassword)) {
-			data.put("new_password", DigestUtil.digest(newPassword));
+		if (!StringUtil.isEmpty(newPassword)) {
+			data.put("new_password", EncryptUtil.encrypt(newPassword));
 		}
 
-		if (!TextUtil.isEmpty(headerImgFile)) {
+		if (!StringUtil.isEmpty(headerImgFile)) {
 			data.put("headerImgFile", headerImgFile);
 		}
 

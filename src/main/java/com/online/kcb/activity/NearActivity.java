@@ -74,6 +74,8 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
     OnGetGeoCoderResultListener geoCodeListener = new NearGeoCoderListener(this);
     // 检索半径
     int searchRadius = 500;
+    // 地图动画时长(ms)
+    int mapAnimDuration = 500;
 
     /**
      * 角度转弧度
@@ -130,7 +132,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void moveMapTo(LatLng loc) {
+    void moveMapTo(LatLng loc) {
         if (isNearMode) {
             if (!statusUpdateApplied) {// 如果没有定位定位点，设置默认位置为自己
                 // 移动图
@@ -142,7 +144,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void fillMarkerInfo(BaseInfo data) {
+    void fillMarkerInfo(BaseInfo data) {
         int[] views = new int[] { R.id.tv_time, R.id.tv_zan_num, R.id.photo, R.id.tv_name, R.id.tv_type,
                 R.id.textview_location };
         String[] fields = new String[] { "marker_time", "click_agree_num", "user_head_url", "user_nickname",

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.online.kcb.net.TaskInfo;
 
-import org.tool.util.ToastUtil;
+import org.common.util.ToastUtil;
 
 class NearErrorRunnable implements Runnable {
 

@@ -6,7 +6,7 @@ import com.online.kcb.database.BaseInfo;
 import com.online.kcb.net.TaskInfo;
 import com.online.kcb.config.UserPrefs;
 
-import org.tool.util.StringUtil;
+import org.common.util.StringUtil;
 
 class PackageStatusRunnable implements Runnable {
 

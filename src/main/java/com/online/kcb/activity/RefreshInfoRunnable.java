@@ -7,11 +7,11 @@ class RefreshInfoRunnable implements Runnable {
 	}
 
 	/**
-	 * Hides the loading indicator before opening the gallery.
+	 * Hides the loading indicator, then fills the fields from the user info.
 	 */
 	public void run() {
 		activity.hideLoading();
-		activity.openGallery();
+		activity.fillFields();
 	}
 
 	final MyInfoActivity activity;

@@ -2,7 +2,7 @@ package com.online.kcb.activity;
 
 import com.online.kcb.net.TaskInfo;
 
-import org.tool.util.ToastUtil;
+import org.common.util.ToastUtil;
 
 class SaveErrorRunnable implements Runnable {
 

@@ -8,8 +8,8 @@ import com.online.kcb.database.BaseInfo;
 import com.online.kcb.net.TaskInfo;
 import com.online.kcb.config.UserPrefs;
 
-import org.tool.util.StringUtil;
-import org.tool.util.ToastUtil;
+import org.common.util.StringUtil;
+import org.common.util.ToastUtil;
 
 class SaveSuccessRunnable implements Runnable {
 

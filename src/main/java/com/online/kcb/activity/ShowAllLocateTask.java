@@ -16,7 +16,7 @@ class ShowAllLocateTask implements Runnable {
 	public void run() {
 		// Coordinates are stored as strings; non-numeric text throws NumberFormatException before
 		// the map moves.
-		LatLng ll = new LatLng(Float.valueOf((String) data.getValue("lng")), Float.valueOf((String) data.getValue("lat")));
+		LatLng ll = new LatLng(Float.valueOf((String) data.getValue("lat")), Float.valueOf((String) data.getValue("lng")));
 		activity.updateMapStatus(ll);
 	}
 }

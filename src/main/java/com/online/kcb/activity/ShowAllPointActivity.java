@@ -86,7 +86,7 @@ public class ShowAllPointActivity extends BaseActivity {
 
 	private List<BaseInfo> markerList;
 
-	private void moveMapTo(LatLng loc) {
+	void moveMapTo(LatLng loc) {
 		// 移动图
 		mapStatusUpdate = MapStatusUpdateFactory.newLatLng(loc);
 	}
@@ -196,7 +196,7 @@ public class ShowAllPointActivity extends BaseActivity {
 
 		// 当前城市
 		cityName = UserPrefs.getInstance().getCityName();
-		markerList = MyApplication.getInstance().getAllMarkers();
+		markerList = MyApplication.getInstance().getPointList();
 
 		// 显示顶部控件
 		titleView.setTitleBar(R.drawable.btn_back, null, "全景");

@@ -40,6 +40,8 @@ public class ShowAllPointActivity1 extends BaseActivity implements View.OnClickL
     OnGetGeoCoderResultListener geoCodeListener = new ShowAllGeoCoderListener2(
             this);
     int minDistance = Integer.MAX_VALUE;
+    // 地图动画时长(ms)
+    int bestDistance = 500;
 
     private void initGeoCoder() {
         geoCoder = GeoCoder.newInstance();
@@ -49,7 +51,7 @@ public class ShowAllPointActivity1 extends BaseActivity implements View.OnClickL
     }
 
     /* 更新地图状态 */
-    private void updateMapStatus(final LatLng latLng) {
+    void updateMapStatus(final LatLng latLng) {
         mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng,
                 zoomLevel);
     }

@@ -30,21 +30,21 @@ public class SplashActivity extends BaseActivity {
     Handler handler2 = new SplashHandler(this);
 
     final void checkVersion() {
-        if (org.app.util.AppInfoUtil.getVersionName(this) != null
-                && !org.app.util.AppInfoUtil.getVersionName(this).equals(
-                        org.app.util.PreferenceUtil.getString(this, "version"))) {
-            org.app.util.PreferenceUtil.putBoolean(this, "pre_is_first_home", true);
-            org.app.util.PreferenceUtil.putBoolean(this, "pre_is_first_play_list", true);
-            org.app.util.PreferenceUtil.putBoolean(this, "pre_is_first_main", true);
-            org.app.util.PreferenceUtil
+        if (org.common.util.AppInfoUtil.getVersionName(this) != null
+                && !org.common.util.AppInfoUtil.getVersionName(this).equals(
+                        org.common.util.PrefsUtil.getString(this, "version"))) {
+            org.common.util.PrefsUtil.putBoolean(this, "pre_is_first_home", true);
+            org.common.util.PrefsUtil.putBoolean(this, "pre_is_first_play_list", true);
+            org.common.util.PrefsUtil.putBoolean(this, "pre_is_first_main", true);
+            org.common.util.PrefsUtil
                     .putBoolean(this, "pre_is_first_home", true);
-            org.app.util.PreferenceUtil.putBoolean(this, "pre_is_first_yewu_collect", true);
-            org.app.util.PreferenceUtil.putBoolean(this, "pre_is_first_regist", true);
+            org.common.util.PrefsUtil.putBoolean(this, "pre_is_first_yewu_collect", true);
+            org.common.util.PrefsUtil.putBoolean(this, "pre_is_first_regist", true);
         }
-        org.app.util.PreferenceUtil.putString(this, "version", org.app.util.AppInfoUtil.getVersionName(this));
+        org.common.util.PrefsUtil.putString(this, "version", org.common.util.AppInfoUtil.getVersionName(this));
     }
 
-    private void launchActivity(Intent intent) {
+    void launchActivity(Intent intent) {
         startActivity(intent);
         this.finish();
     }
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        org.app.util.PreferenceUtil.putBoolean(this,
+        org.common.util.PrefsUtil.putBoolean(this,
                 "pre_is_first_main", false);
         splashLayout =  findViewById(R.id.rl_layout);
         splashLayout.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void update(Observable observable, Object data) {
-        org.app.util.LogUtil.log(5, tag,
+        org.common.util.LogUtil.log(5, tag,
                 "update");
         if (data!=null && data instanceof Integer) {
             int result = ((Integer)data).intValue();
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
         } 
         else if(data!=null && data instanceof TaskInfo){
             TaskInfo result = (TaskInfo) data;
-            org.app.util.LogUtil.log(5, tag,
+            org.common.util.LogUtil.log(5, tag,
                     "result.getUrl():" + result.getName());
             if ("login".equals(result.getName())) {
                 if(result.getPriority() ==0){
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        org.app.util.BitmapUtil.recycle(splashBitmap);
+        org.common.util.BitmapUtil.recycle(splashBitmap);
         super.onDestroy();
     }
     @Override

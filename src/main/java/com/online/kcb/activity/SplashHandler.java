@@ -13,9 +13,9 @@ import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.RequestTask;
 import com.online.kcb.config.UserPrefs;
 
-import org.common.util.AppUtils;
-import org.common.util.EncryptUtils;
-import org.common.util.PreferenceUtils;
+import org.common.util.AppInfoUtil;
+import org.common.util.EncryptUtil;
+import org.common.util.PrefsUtil;
 import org.json.JSONObject;
 
 class SplashHandler extends Handler {
@@ -31,37 +31,37 @@ class SplashHandler extends Handler {
 		switch (msg.what) {
 		// 1001 is sent by SplashTimerTask once the splash delay ends.
 		case 1001:
-			if (PreferenceUtils.getBoolean(activity, "pre_is_first_main")) {
+			if (PrefsUtil.getBoolean(activity, "pre_is_first_main")) {
 				// The flag is cleared before launching, so the guide opens only on the first run
 				// that finds it set.
-				PreferenceUtils.putBoolean(activity, "pre_is_first_main", false);
+				PrefsUtil.putBoolean(activity, "pre_is_first_main", false);
 				Intent intent = new Intent(activity, GuideActivity.class);
 				activity.launchActivity(intent);
 			} else {
 				// With no stored user, go to login; otherwise send a login request with the saved
 				// password, encrypted.
-				if (MyApplication.getInstance().getUser() == null) {
+				if (MyApplication.getInstance().getUserInfo() == null) {
 					Intent intent = new Intent(activity, LoginActivity.class);
 					activity.launchActivity(intent);
 				} else {
-					BaseInfo info = MyApplication.getInstance().getUser();
+					BaseInfo info = MyApplication.getInstance().getUserInfo();
 
 					BaseInfo req = new BaseInfo();
-					req.put("mobile", info.getValue("info"));
-					req.put("loginpwd", EncryptUtils.encrypt(UserPrefs.getInstance().getUserPassword()));
+					req.put("mobile", info.getValue("moblie"));
+					req.put("loginpwd", EncryptUtil.encrypt(UserPrefs.getInstance().getUserPassword()));
 					new RequestTask("login", req).submit();
 				}
 			}
 			break;
 		case 1004:
 		{
-			String result = PreferenceUtils.getString(activity, activity.getString(R.string.force_updata_info));
+			String result = PrefsUtil.getString(activity, activity.getString(R.string.force_updata_info));
 			try {
 				JSONObject json = new JSONObject(result);
 				Message msg2 = new Message();
 				// An update message is sent only when new_version sorts after the installed
 				// version name as a string and updateurl is non-empty.
-				if (json.getString("new_version").compareTo(AppUtils.getVersionName(activity)) > 0) {
+				if (json.getString("new_version").compareTo(AppInfoUtil.getVersionName(activity)) > 0) {
 					Bundle bundle = new Bundle();
 					if (json.getString("updateurl") != null && !json.getString("updateurl").equals("")) {
 						bundle.putString("updateurl", json.getString("updateurl"));

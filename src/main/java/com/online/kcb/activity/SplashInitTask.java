@@ -6,7 +6,7 @@ import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
 import com.online.kcb.manager.RequestTask;
 
-import org.common.util.AppUtils;
+import org.common.util.AppInfoUtil;
 
 import java.util.Timer;
 
@@ -19,7 +19,7 @@ class SplashInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.initImageConfig();
+		activity.checkVersion();
 		if (GuideActivity.running) {
 			Intent intent = new Intent(activity, GuideActivity.class);
 			activity.launchActivity(intent);
@@ -31,8 +31,8 @@ class SplashInitTask implements Runnable {
 			// The 3000 ms timer runs whether or not the update check is sent.
 			if(HttpManager.isNetworkAvailable(activity)){
 				BaseInfo requestData = new BaseInfo();
-				requestData.put("version", AppUtils.getVersionCode(activity));
-				requestData.put("versionname", AppUtils.getVersionName(activity));
+				requestData.put("version", AppInfoUtil.getVersionCode(activity));
+				requestData.put("versionname", AppInfoUtil.getVersionName(activity));
 				new RequestTask("check_app_update", requestData).submit();
 			}
 		}

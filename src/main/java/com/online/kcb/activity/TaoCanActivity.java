@@ -91,7 +91,7 @@ public class TaoCanActivity extends BaseListActivity {
         return strBuffer.toString();
     }
 
-    private void sendWxPay(BaseInfo data) {
+    void sendWxPay(BaseInfo data) {
         PayReq request = new PayReq();
         request.appId = (String) data.getValue("appid");
         request.partnerId = (String) data.getValue("partnerid");
@@ -208,7 +208,7 @@ public class TaoCanActivity extends BaseListActivity {
 
     public void onclick_choose_coupon(final View v) {
         if (selectedPackage == null) {
-            org.utils.ToastUtil.show(this, "请先选择套餐");
+            org.common.util.ToastUtil.show(this, "请先选择套餐");
         } else {
             Intent intent = new Intent(this, CouponActivity.class);
             intent.putExtra(getString(R.string.tag_key_boolean), true);
@@ -218,7 +218,7 @@ public class TaoCanActivity extends BaseListActivity {
 
     public void onclick_zhifu(final View v) {
         if (selectedPackage == null) {
-            org.utils.ToastUtil.show(this, "请选择套餐");
+            org.common.util.ToastUtil.show(this, "请选择套餐");
         } else {
             showLoading();
             BaseInfo data = new BaseInfo();

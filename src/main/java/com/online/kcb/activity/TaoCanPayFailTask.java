@@ -1,6 +1,6 @@
 package com.online.kcb.activity;
 
-import org.utils.ToastHelper;
+import org.common.util.ToastUtil;
 
 class TaoCanPayFailTask implements Runnable {
 	final TaoCanActivity activity;
@@ -13,6 +13,6 @@ class TaoCanPayFailTask implements Runnable {
 	public void run() {
 		// No payment data was obtained; hide loading and ask the user to retry.
 		activity.hideLoading();
-		ToastHelper.show(activity, "获取支付数据失败,请重试");
+		ToastUtil.show(activity, "获取支付数据失败,请重试");
 	}
 }

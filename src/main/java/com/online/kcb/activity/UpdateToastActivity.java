@@ -41,7 +41,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
     }
     private void setupToast() {
         descView.setVisibility(View.GONE);
-        org.app.util.LogUtil.log(6, TAG,
+        org.common.util.LogUtil.log(6, TAG,
                 "initData()  toastId:" + toastId);
         switch (toastId) {
         case 110:
@@ -94,7 +94,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             contentView.setText(R.string.update_version_force_new);
             break;
         default:
-            org.app.util.LogUtil.log(6, TAG,
+            org.common.util.LogUtil.log(6, TAG,
                     " initData() unknown message finish toastId:" + toastId);
             LatLngStore.getInstance().notifyData(Integer.valueOf(200));
             UpdateToastActivity.this.finish();
@@ -105,11 +105,11 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        org.app.util.LogUtil.log(5, TAG,
+        org.common.util.LogUtil.log(5, TAG,
                 "onClick:" + toastId);
         switch (v.getId()) {
         case R.id.btn_right:
-            org.app.util.LogUtil.print(TAG, "onclick:btn_right");
+            org.common.util.LogUtil.print(TAG, "onclick:btn_right");
             if(isForce){
                 LatLngStore.getInstance().notifyData(Integer.valueOf(201));
             }
@@ -118,25 +118,25 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             UpdateToastActivity.this.finish();
             break;
         case R.id.btn_left:
-            org.app.util.LogUtil.print(TAG, "btn_left");
+            org.common.util.LogUtil.print(TAG, "btn_left");
             switch (toastId) {
   
             case 110:
                
-                org.app.util.LogUtil.log(5, TAG,
+                org.common.util.LogUtil.log(5, TAG,
                         "onClick  MESSAGE_HAVE_NEW_VERSION:" + toastId);
 
                
                 if (VersionDownService.isApkDownloaded()) {
                     toastId = 114;
-                    org.app.util.LogUtil.log(5, TAG,
+                    org.common.util.LogUtil.log(5, TAG,
                             "onClick  MESSAGE_FILE_IS_EXIST:" + toastId);
                     initViews();
                     setupToast();
                     return;
 
                 } else {
-                    org.app.util.LogUtil.log(5,
+                    org.common.util.LogUtil.log(5,
                             TAG,
                             "onClick  MESSAGE_HAVE_NEW_VERSION DOWN_APP:");
                     Intent serviceIntent = new Intent(this,
@@ -153,7 +153,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             case 113:
             case 114:
             case msgInstall:
-                org.app.util.LogUtil.log(5, TAG,
+                org.common.util.LogUtil.log(5, TAG,
                         "onClick  INSTALL_APK:" + toastId);
                 Intent serviceIntent = new Intent(this,
                         VersionDownService.class);

@@ -2,7 +2,7 @@ package com.online.kcb.activity;
 
 import com.online.kcb.upload.UploadResult;
 
-import org.tool.util.ToastUtil;
+import org.common.util.ToastUtil;
 
 class UploadResultRunnable implements Runnable {
 

@@ -13,9 +13,9 @@ import com.online.kcb.net.TaskInfo;
 import com.tool.zcb.view.CircleImageView;
 import com.tool.zcb.view.TitleViewSimple;
 
-import org.tool.util.LogUtil;
-import org.tool.util.StringUtil;
-import org.tool.util.ToastUtil;
+import org.common.util.LogUtil;
+import org.common.util.StringUtil;
+import org.common.util.ToastUtil;
 
 import java.util.Observable;
 
@@ -100,7 +100,7 @@ public class UserInfoActivity extends BaseActivity {
 		LogUtil.log(5, tag, "result.getUrl():"+taskInfo.getUrl());
 		// Only query_friend_info results are handled here. Priority 0 is success; anything else
 		// shows the message as a toast.
-		if ("query_friend_info".equals(taskInfo.getUrl())) {
+		if ("query_friend_info".equals(taskInfo.getName())) {
 			if (taskInfo.getPriority() == 0) {
 				BaseInfo result = (BaseInfo) taskInfo.getTag();
 				if (result != null) {

@@ -2,7 +2,7 @@ package com.online.kcb.activity;
 
 import com.online.kcb.net.TaskInfo;
 
-import org.common.util.ToastUtils;
+import org.common.util.ToastUtil;
 
 class UserInfoResultTask implements Runnable {
 	final UserInfoActivity activity;
@@ -17,7 +17,7 @@ class UserInfoResultTask implements Runnable {
 	public void run() {
 		activity.hideLoading();
 		// Loading is hidden first; the text shown is whatever taskInfo.getUrl() holds.
-		ToastUtils.show(activity, taskInfo.getUrl());
+		ToastUtil.show(activity, taskInfo.getUrl());
 	}
 
 }

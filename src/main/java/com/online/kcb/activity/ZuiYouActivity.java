@@ -88,9 +88,9 @@ public class ZuiYouActivity extends BaseActivity {
 		Log.d(tag, "update");
 		if (data instanceof TaskInfo) {
 			TaskInfo result = (TaskInfo) data;
-			if (result.getUrl().equals("query_car_vote_list")) {
+			if (result.getName().equals("query_car_vote_list")) {
 				HBaseApp.post(new ZuiYouDataTask(this, result));
-			}else if(result.getUrl().equals("publish_vote")){
+			}else if(result.getName().equals("publish_vote")){
 				HBaseApp.post(new ZuiYouVoteResultTask(this, result));
 			}
 		} else if (data instanceof String) {

@@ -1,6 +1,6 @@
 package com.online.kcb.activity;
 
-import org.common.util.StringUtils;
+import org.common.util.StringUtil;
 
 class ZuiYouCityTask implements Runnable {
 	final ZuiYouActivity activity;
@@ -15,6 +15,6 @@ class ZuiYouCityTask implements Runnable {
 	public void run() {
 		String city = (String) obj;
 		// A null or empty city name shows a prompt to choose the city by hand.
-		activity.currentCityButton.setText(StringUtils.isEmpty(city) ? "城市获取失败,请手动选择" : city);
+		activity.currentCityButton.setText(StringUtil.isEmpty(city) ? "城市获取失败,请手动选择" : city);
 	}
 }

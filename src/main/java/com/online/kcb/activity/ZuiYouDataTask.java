@@ -26,7 +26,7 @@ class ZuiYouDataTask implements Runnable {
 			activity.sectionTitle.setText((String) activity.selectedCity.getValue("vote_num"));
 			activity.currentCityButton.setText((String) activity.selectedCity.getValue("bestname"));
 		}
-		activity.cityAdapter.setData(activity.cities, false);
+		activity.cityAdapter.setItems(activity.cities, false);
 		activity.cityAdapter.notifyDataSetChanged();
 	}
 }

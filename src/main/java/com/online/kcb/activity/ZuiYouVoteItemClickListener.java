@@ -8,7 +8,7 @@ import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.DialogManager;
 import com.online.kcb.manager.RequestTask;
 
-import org.utils.ToastHelper;
+import org.common.util.ToastUtil;
 
 class ZuiYouVoteItemClickListener implements AdapterView.OnItemClickListener {
 	final ZuiYouActivity activity;
@@ -22,11 +22,11 @@ class ZuiYouVoteItemClickListener implements AdapterView.OnItemClickListener {
 		// Votes only while vote_state is "0". The progress dialog opened here is dismissed in
 		// ZuiYouVoteResultTask.
 		if ("0".equals((String) activity.selectedCity.getValue("vote_state"))) {
-			BaseInfo req = activity.cityAdapter.getInfo(position);
+			BaseInfo req = activity.cityAdapter.getRecord(position);
 			DialogManager.getInstance().showProgressDialog(activity);
 			new RequestTask("publish_vote", req).submit();
 		} else {
-			ToastHelper.show(activity, activity.getString(R.string.err_voted));
+			ToastUtil.show(activity, activity.getString(R.string.err_voted));
 		}
 	}
 }

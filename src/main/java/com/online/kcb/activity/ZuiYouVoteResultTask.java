@@ -4,7 +4,7 @@ import com.online.kcb.R;
 import com.online.kcb.manager.DialogManager;
 import com.online.kcb.net.TaskInfo;
 
-import org.utils.ToastHelper;
+import org.common.util.ToastUtil;
 
 class ZuiYouVoteResultTask implements Runnable {
 	final ZuiYouActivity activity;
@@ -19,12 +19,12 @@ class ZuiYouVoteResultTask implements Runnable {
 	public void run() {
 		DialogManager.getInstance().dismissProgressDialog();
 		if (taskInfo.getPriority() == 0) {
-			ToastHelper.show(activity, activity.getString(R.string.success));
+			ToastUtil.show(activity, activity.getString(R.string.success));
 			// After a successful vote, reload so vote_state and vote_num are refreshed.
 			activity.loadData();
 		} else {
 			// Failure text comes from taskInfo.getUrl().
-			ToastHelper.show(activity, taskInfo.getUrl());
+			ToastUtil.show(activity, taskInfo.getUrl());
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class BaseListAdapter extends AbstractListAdapter {
 
 	// 图片处理类
 	net.tsz.afinal.a_2 bitmapLoader = (net.tsz.afinal.a_2) HBaseApp
-			.getInstance(net.tsz.afinal.a_2.class
+			.lookup(net.tsz.afinal.a_2.class
 					.getName());
 	protected net.tsz.afinal.a.a.e displayConfig;
 

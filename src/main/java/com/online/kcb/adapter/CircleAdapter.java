@@ -110,7 +110,7 @@ public class CircleAdapter extends BaseListAdapter {
 
 		Object object = info.getValue("chat_pic_list");
 
-		org.b.a.d.b(logTag, "piclist:" + object);
+		org.common.util.LogUtil.debug(logTag, "piclist:" + object);
 
 		List<BaseInfo> picList = null;
 		// A String value means the post has no picture list.

@@ -11,7 +11,7 @@ import com.online.kcb.database.BaseInfo;
 
 import java.util.List;
 
-import org.b.a.i;
+import org.common.util.StringUtil;
 
 /**
  * Shows one comment per row as coloured HTML: the nickname, an optional reply target, then the
@@ -35,7 +35,7 @@ public class CommentAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -59,9 +59,9 @@ public class CommentAdapter extends BaseListAdapter {
 		String parentId = (String) info
 				.getValue("parent_nikename");
 		String parent = "";
-		// The reply part is added only when i.b(parentId) is false. For example, A replying to B
+		// The reply part is added only when StringUtil.isEmpty(parentId) is false. For example, A replying to B
 		// with "hi" renders as "A回复B:hi".
-		if (!i.b(parentId)) {
+		if (!StringUtil.isEmpty(parentId)) {
 			parent = "<font color='#3fb55d'>回复</font>"
 					+ "<font color='#237bba'>" + parentId
 					+ "</font>";

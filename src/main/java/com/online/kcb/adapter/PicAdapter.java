@@ -21,7 +21,7 @@ public class PicAdapter extends BaseListAdapter implements View.OnClickListener 
 
 	// 图片处理类
 	net.tsz.afinal.a_2 bitmapLoader2 = (net.tsz.afinal.a_2) HBaseApp
-			.getInstance(net.tsz.afinal.a_2.class
+			.lookup(net.tsz.afinal.a_2.class
 					.getName());
 
 	net.tsz.afinal.a.a.e displayConfig2;

@@ -18,7 +18,7 @@ public class PicGridAdapter extends BaseListAdapter {
 
 	// 图片处理类
 	net.tsz.afinal.a_2 bitmapLoader3 = (net.tsz.afinal.a_2) HBaseApp
-			.getInstance(net.tsz.afinal.a_2.class
+			.lookup(net.tsz.afinal.a_2.class
 					.getName());
 
 	net.tsz.afinal.a.a.e displayConfig3;

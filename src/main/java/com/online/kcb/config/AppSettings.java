@@ -7,6 +7,9 @@ public class AppSettings extends Observable {
     public static boolean loggingEnabled = true;
     public static boolean testMode = false;
     public static String appPrefix = "zcb";
+    // Where HttpManager sends commands (<serverUrl>/<cmd>) and the map API's full URLs.
+    public static String serverUrl = System.getProperty("kcb.server", "http://127.0.0.1:9080/gateway");
+    public static String mapApiUrl = System.getProperty("kcb.mapapi", "http://127.0.0.1:9080");
     public boolean loggedIn;
 
     private String token;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.online.kcb.event.DataChangeEvent;
 
-import org.b.a.d;
+import org.common.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class DatabaseManager extends BaseDatabase {
 				result = null;
 			}
 		} catch (Exception e) {
-			d.a(e);
+			LogUtil.error(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -125,7 +125,7 @@ public class DatabaseManager extends BaseDatabase {
 			}
 		} catch (Exception e) {
 			result = null;
-			d.a(e);
+			LogUtil.error(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

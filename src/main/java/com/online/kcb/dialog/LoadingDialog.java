@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.online.kcb.HBaseApp;
 import com.online.kcb.R;
 
-import org.b.a.d;
+import org.common.util.LogUtil;
 
 public class LoadingDialog extends Dialog {
 
@@ -28,7 +28,7 @@ public class LoadingDialog extends Dialog {
 			progressBar = (ProgressBar) container.findViewById(R.id.load_progress);
 			setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		} catch (InflateException e) {
-			d.d("Dialog_loading", "");
+			LogUtil.debug("Dialog_loading", "");
 		}
 	}
 

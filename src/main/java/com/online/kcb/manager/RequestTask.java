@@ -43,6 +43,11 @@ public class RequestTask extends BaseTask
         context = null;
     }
 
+    public void cancel()
+    {
+        this.cancelled = true;
+    }
+
     public synchronized void submit()
     {
         ThreadPoolManager.getInstance().submit(this);

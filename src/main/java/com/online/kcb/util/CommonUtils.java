@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.online.kcb.R;
 
-import org.b.a.k;
+import org.common.util.ToastUtil;
 
 public class CommonUtils {
 
@@ -18,12 +18,12 @@ public class CommonUtils {
 	 */
 	public static boolean isValidPhone(String phone, Context ctx) {
 		if (phone == null || phone.equals("")) {
-			k.a(ctx, "电话号码不能为空");
+			ToastUtil.show(ctx, "电话号码不能为空");
 			return false;
 		} else if (phone.length() == 11) {
 			return true;
 		} else {
-			k.a(ctx, "请输入正确的手机号码");
+			ToastUtil.show(ctx, "请输入正确的手机号码");
 			return false;
 		}
 	}

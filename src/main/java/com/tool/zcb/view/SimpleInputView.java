@@ -13,7 +13,7 @@ import com.online.kcb.activity.BaseActivity;
 import com.online.kcb.manager.RequestTask;
 import com.online.kcb.database.BaseInfo;
 
-import org.b.a.i;
+import org.common.util.StringUtil;
 
 /**
  * 简单的通用性的输入框，留有请求服务器值的接口
@@ -93,8 +93,8 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
 
         String string = inputEdit.getText().toString();
-        // Nothing is sent when i.b(string) holds.
-        if(i.b(string)){
+        // Nothing is sent when StringUtil.isEmpty(string) holds.
+        if(StringUtil.isEmpty(string)){
             return;
         }
         String key = null;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.online.kcb.R;
 
-import org.b.a.i;
+import org.common.util.StringUtil;
 
 /* 简单的标题栏(包括左，右，中） */
 public class TitleViewSimple extends LinearLayout  implements View.OnClickListener,View.OnLongClickListener{
@@ -101,8 +101,8 @@ public class TitleViewSimple extends LinearLayout  implements View.OnClickListen
 		}
 
 
-		// The whole right container is hidden when i.b(rightTitle) holds.
-		if(i.b(rightTitle)){
+		// The whole right container is hidden when StringUtil.isEmpty(rightTitle) holds.
+		if(StringUtil.isEmpty(rightTitle)){
 			rightContainer.setVisibility(View.GONE);
 		}else{
 			rightContainer.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class TitleViewSimple extends LinearLayout  implements View.OnClickListen
 	}
 	
 	public void setRight2(String text){
-		if(i.b(text)){
+		if(StringUtil.isEmpty(text)){
 			rightText2.setVisibility(View.GONE);
 		}else{
 			rightText2.setVisibility(View.VISIBLE);
