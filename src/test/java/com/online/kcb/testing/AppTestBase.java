@@ -1,9 +1,20 @@
 package com.online.kcb.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.online.kcb.MyApplication;
+import com.online.kcb.config.UserPrefs;
+import com.online.kcb.database.BaseInfo;
+import com.online.kcb.manager.HttpManager;
+import com.online.kcb.net.TaskInfo;
+
+import org.common.util.EncryptUtil;
+import org.robolectric.RuntimeEnvironment;
 
 import com.online.kcb.config.AppSettings;
 import com.online.kcb.database.BaseDatabase;
@@ -58,6 +69,32 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /**
+     * Registers a new user at the server stand-in through the app's HttpManager (SMS code, then
+     * register, as the register screen sends them) and keeps the reply's user as LoginSuccessRunnable
+     * does. Returns the register reply.
+     */
+    public static BaseInfo loggedIn(String phone, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseInfo ask = new BaseInfo();
+        ask.put("mobile", phone);
+        HttpManager.getInstance().sendRequest(context, "get_verify_code", ask, false);
+        BaseInfo form = new BaseInfo();
+        form.put("mobile", phone);
+        form.put("loginpwd", EncryptUtil.encrypt(password));
+        form.put("code", server.smsCode(phone));
+        form.put("cityid", "110100");
+        TaskInfo reply = HttpManager.getInstance().sendRequest(context, "register", form, false);
+        assertEquals(reply.getUrl(), 0, reply.getPriority());
+        BaseInfo tag = (BaseInfo) reply.getTag();
+        BaseInfo user = (BaseInfo) tag.getValue("result");
+        MyApplication.getInstance().setUserInfo(user);
+        UserPrefs.getInstance().setUserPhone(phone);
+        UserPrefs.getInstance().setUserPassword(password);
+        UserPrefs.getInstance().setPackageStatus((String) tag.getValue("package_status"));
+        return tag;
     }
 
     /** Runs the main looper until the condition holds, letting request threads answer meanwhile. */
