@@ -209,11 +209,16 @@ public abstract class BaseActivity extends ActivityGroup implements
 	}
 
 	/**
-	 * Does nothing if showLoading was never called.
+	 * Does nothing if showLoading was never called. Request threads call it too; the dialog is
+	 * hidden on the main thread.
 	 */
 	public void hideLoading() {
 		if (loadingDialog != null)
-			loadingDialog.hide();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					loadingDialog.hide();
+				}
+			});
 	}
 
 	/**
