@@ -112,4 +112,42 @@ public class ToolsPayTest extends AppTestBase {
         TaskInfo r = HttpManager.getInstance().sendRequest(RuntimeEnvironment.getApplication(), "login", login, false);
         assertEquals("1", ((BaseInfo) r.getTag()).getValue("package_status"));
     }
+
+    @Test
+    public void couponExchangeReloadsOrShowsServerMessage() {
+        loggedIn("13670000002", "pw2");
+        CouponActivity c = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        submit(c, "NOPE");
+        until("refusal", () -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+        submit(c, "KCB20");
+        until("reloaded", () -> rows(c) == 1 && list(c).getChildCount() > 1);
+        assertEquals("春季券", ((TextView) list(c).getChildAt(1).findViewById(R.id.coupon_name)).getText().toString());
+        clickRow(c, 0);
+        assertFalse(c.isFinishing());
+    }
+
+    @Test
+    public void pickModeReturnsOnlyUsableCouponAndTotalStaysAtZero() {
+        loggedIn("13670000003", "pw3");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
+                .putExtra("tag_key_boolean", true);
+        CouponActivity c = Robolectric.buildActivity(CouponActivity.class, pick).setup().get();
+        submit(c, "OLD5");
+        until("expired coupon listed", () -> rows(c) == 1);
+        clickRow(c, 0);
+        assertEquals("请选择可使用的优惠券", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
+
+        TaoCanActivity t = Robolectric.buildActivity(TaoCanActivity.class).setup().get();
+        until("packages", () -> rows(t) == 3);
+        clickRow(t, 0);
+        BaseInfo big = new BaseInfo();
+        big.put("name", "大额券");
+        big.put("price", "50");
+        t.findViewById(R.id.coupon_name).performClick();
+        Intent asked = shadowOf(t).getNextStartedActivityForResult().intent;
+        shadowOf(t).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("tag_key_obj", big));
+        assertEquals("¥0", text(t, R.id.tv_zongji));
+        assertEquals("50", text(t, R.id.simple_input_edit));
+    }
 }
