@@ -4,7 +4,6 @@ import static com.online.kcb.tools.ToolsPayTest.submit;
 import static com.online.kcb.tools.ToolsPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -29,7 +29,6 @@ import com.online.kcb.database.DatabaseManager;
 import com.online.kcb.database.TableColumns;
 import com.online.kcb.event.DataChangeEvent;
 import com.online.kcb.testing.AppTestBase;
-import com.online.kcb.wxapi.AppRegister;
 import com.online.kcb.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
