@@ -1,5 +1,5 @@
 // Stand-in for org.common.util.ToastUtil (outside utility library): short toasts, shown on the main
-// thread whichever thread asks (the screens call it from their request results' threads too).
+// thread whichever thread asks (screens call it from request threads too).
 package org.common.util;
 
 import android.content.Context;
@@ -10,26 +10,14 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void show(final Context context, final String message) {
-        onMain(new Runnable() {
-            public void run() {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    public static void show(final Context context, final int resId) {
-        onMain(new Runnable() {
-            public void run() {
-                Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    private static void onMain(Runnable show) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, message));
+            return;
         }
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
     }
 }
