@@ -1,0 +1,136 @@
+package com.online.kcb.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.online.kcb.MyApplication;
+import com.online.kcb.R;
+import com.online.kcb.activity.LocationActivity;
+import com.online.kcb.activity.LoginActivity;
+import com.online.kcb.activity.MainActivity;
+import com.online.kcb.config.UserPrefs;
+import com.online.kcb.database.BaseInfo;
+import com.online.kcb.database.DatabaseManager;
+import com.online.kcb.database.TableColumns;
+import com.online.kcb.testing.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Jobs 3-5: register, login, forgotten password on LoginActivity. */
+public class LoginScreenTest extends AppTestBase {
+
+    static LoginActivity open(boolean login) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        if (!login) {
+            intent.putExtra("tag_key_boolean", false);
+        }
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view showing the text, as a finger would. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    static boolean marked(Activity a, int id) {
+        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.err_bg;
+    }
+
+    static String toastAfter(String what) {
+        until(what, () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void loginWithPasswordOpensMainAndKeepsUser() {
+        loggedIn("13630000101", "secret");
+        MyApplication.getInstance().setUserInfo(null);
+        LoginActivity login = open(true);
+        type(login, R.id.editText_phone, "13630000101");
+        type(login, R.id.editText_password, "secret");
+        tap(login.getWindow().getDecorView(), "登录");
+        until("main", () -> shadowOf(login).getNextStartedActivity() != null);
+        BaseInfo row = DatabaseManager.getInstance().queryOne("TB_USER", TableColumns.userColumns, null);
+        assertEquals("13630000101", row.getValue("moblie"));
+        assertEquals("secret", UserPrefs.getInstance().getUserPassword());
+        assertEquals(true, login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAreMarkedAndNothingSent() {
+        LoginActivity login = open(true);
+        type(login, R.id.editText_password, "x");
+        tap(login.getWindow().getDecorView(), "登录");
+        assertEquals(true, marked(login, R.id.editText_phone));
+        assertFalse(marked(login, R.id.editText_password));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        loggedIn("13630000102", "right");
+        LoginActivity login = open(true);
+        type(login, R.id.editText_phone, "13630000102");
+        type(login, R.id.editText_password, "wrong");
+        tap(login.getWindow().getDecorView(), "登录");
+        until("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgottenPasswordTextsNewOne() {
+        loggedIn("13630000103", "old");
+        LoginActivity login = open(true);
+        tap(login.getWindow().getDecorView(), "忘记密码");
+        assertEquals(true, marked(login, R.id.editText_phone));
+        type(login, R.id.editText_phone, "13630000199");
+        tap(login.getWindow().getDecorView(), "忘记密码");
+        assertEquals("该手机号未注册", toastAfter("refusal"));
+        ShadowToast.reset();
+        type(login, R.id.editText_phone, "13630000103");
+        tap(login.getWindow().getDecorView(), "忘记密码");
+        assertEquals("成功，新密码会用短信方式发送给您", toastAfter("success"));
+        assertEquals(true, server.lastSms("13630000103").startsWith("您的新密码是"));
+    }
+}
