@@ -144,6 +144,7 @@ public class LoginActivity extends BasePhotoActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 200 is the one onclick_choose_city uses.
 		if (requestCode == 200 && resultCode == 201) {
 

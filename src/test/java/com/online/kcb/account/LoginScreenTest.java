@@ -73,6 +73,14 @@ public class LoginScreenTest extends AppTestBase {
         return null;
     }
 
+    /** Waits until the activity has started the screen c (passing over the others it started). */
+    static void opens(Activity a, Class<?> c) {
+        until(c.getSimpleName(), () -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            return i != null && i.getComponent() != null && c.getName().equals(i.getComponent().getClassName());
+        });
+    }
+
     static boolean marked(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.err_bg;
     }
@@ -90,7 +98,7 @@ public class LoginScreenTest extends AppTestBase {
         type(login, R.id.editText_phone, "13630000101");
         type(login, R.id.editText_password, "secret");
         tap(login.getWindow().getDecorView(), "登录");
-        until("main", () -> shadowOf(login).getNextStartedActivity() != null);
+        opens(login, MainActivity.class);
         BaseInfo row = DatabaseManager.getInstance().queryOne("TB_USER", TableColumns.userColumns, null);
         assertEquals("13630000101", row.getValue("moblie"));
         assertEquals("secret", UserPrefs.getInstance().getUserPassword());
@@ -132,5 +140,49 @@ public class LoginScreenTest extends AppTestBase {
         tap(login.getWindow().getDecorView(), "忘记密码");
         assertEquals("成功，新密码会用短信方式发送给您", toastAfter("success"));
         assertEquals(true, server.lastSms("13630000103").startsWith("您的新密码是"));
+    }
+
+    @Test
+    public void registerWithCodeCityInviteAndAvatarOpensMain() throws Exception {
+        BaseInfo inviter = (BaseInfo) loggedIn("13630000104", "a").getValue("result");
+        MyApplication.getInstance().setUserInfo(null);
+        LoginActivity reg = open(false);
+        View root = reg.getWindow().getDecorView();
+        type(reg, R.id.editText_phone, "13630000105");
+        TextView getCode = reg.findViewById(R.id.button_getCode);
+        getCode.performClick();
+        assertEquals("60s", getCode.getText().toString());
+        assertFalse(getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59s", getCode.getText().toString());
+        until("the SMS", () -> server.smsCode("13630000105") != null);
+        type(reg, R.id.editText_code, server.smsCode("13630000105"));
+        type(reg, R.id.editText_password, "pw5");
+        type(reg, R.id.editText_yaoqingma, (String) inviter.getValue("invitcode"));
+
+        reg.findViewById(R.id.button_city).performClick();
+        Intent pickCity = shadowOf(reg).getNextStartedActivityForResult().intent;
+        LocationActivity cities = Robolectric.buildActivity(LocationActivity.class, pickCity).setup().get();
+        GridView grid = cities.findViewById(R.id.list_cities);
+        until("the cities", () -> grid.getAdapter().getCount() > 1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        shadowOf(reg).receiveResult(pickCity, shadowOf(cities).getResultCode(), null);
+        assertEquals("上海", ((TextView) reg.findViewById(R.id.button_city)).getText().toString());
+
+        reg.findViewById(R.id.iv_tip).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        Intent gallery = shadowOf(reg).getNextStartedActivityForResult().intent;
+        File photo = new File(reg.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(reg).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        until("the avatar upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        tap(root, "注册");
+        opens(reg, MainActivity.class);
+        BaseInfo user = MyApplication.getInstance().getUserInfo();
+        assertEquals("310100", ((BaseInfo) user.getValue("city")).getValue("cityId"));
+        assertNotEquals("", user.getValue("headerImgFile"));
     }
 }
