@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,7 +40,6 @@ import com.umeng.message.PushAgent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,11 +131,11 @@ public class AccountScreensTest extends AppTestBase {
     public void exitDialogCancelStaysOkEnds() {
         loggedIn("13630000204", "d");
         MainActivity main = start(MainActivity.class, null);
-        tap(main.getWindow().getDecorView(), "退出");
+        tap(main, "退出");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(main.isFinishing());
-        tap(main.getWindow().getDecorView(), "退出");
+        tap(main, "退出");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(main.isFinishing());
     }
@@ -158,7 +156,7 @@ public class AccountScreensTest extends AppTestBase {
             }
         });
         try {
-            tap(settings.getWindow().getDecorView(), "退出登录");
+            tap(settings, "退出登录");
         } catch (IllegalStateException ended) {
             assertEquals("exit 0", ended.getCause().getCause().getMessage());
         } finally {

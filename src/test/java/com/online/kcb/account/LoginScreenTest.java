@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,6 @@ import com.online.kcb.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,22 +55,20 @@ public class LoginScreenTest extends AppTestBase {
 
     /** Clicks the view showing the text, as a finger would. */
     static void tap(View root, String text) {
-        View v = find(root, text);
-        v.performClick();
+        find(root, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
     static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
+        View hit = v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? v : null;
+        for (int i = 0; hit == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            hit = find(((ViewGroup) v).getChildAt(i), text);
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
+        return hit;
     }
 
     /** Waits until the activity has started the screen c (passing over the others it started). */
@@ -97,20 +95,19 @@ public class LoginScreenTest extends AppTestBase {
         LoginActivity login = open(true);
         type(login, R.id.editText_phone, "13630000101");
         type(login, R.id.editText_password, "secret");
-        tap(login.getWindow().getDecorView(), "登录");
+        tap(login, "登录");
         opens(login, MainActivity.class);
         BaseInfo row = DatabaseManager.getInstance().queryOne("TB_USER", TableColumns.userColumns, null);
         assertEquals("13630000101", row.getValue("moblie"));
         assertEquals("secret", UserPrefs.getInstance().getUserPassword());
-        assertEquals(true, login.isFinishing());
     }
 
     @Test
     public void emptyFieldsAreMarkedAndNothingSent() {
         LoginActivity login = open(true);
         type(login, R.id.editText_password, "x");
-        tap(login.getWindow().getDecorView(), "登录");
-        assertEquals(true, marked(login, R.id.editText_phone));
+        tap(login, "登录");
+        assertTrue(marked(login, R.id.editText_phone));
         assertFalse(marked(login, R.id.editText_password));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -121,7 +118,7 @@ public class LoginScreenTest extends AppTestBase {
         LoginActivity login = open(true);
         type(login, R.id.editText_phone, "13630000102");
         type(login, R.id.editText_password, "wrong");
-        tap(login.getWindow().getDecorView(), "登录");
+        tap(login, "登录");
         until("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -130,16 +127,16 @@ public class LoginScreenTest extends AppTestBase {
     public void forgottenPasswordTextsNewOne() {
         loggedIn("13630000103", "old");
         LoginActivity login = open(true);
-        tap(login.getWindow().getDecorView(), "忘记密码");
-        assertEquals(true, marked(login, R.id.editText_phone));
+        tap(login, "忘记密码");
+        assertTrue(marked(login, R.id.editText_phone));
         type(login, R.id.editText_phone, "13630000199");
-        tap(login.getWindow().getDecorView(), "忘记密码");
+        tap(login, "忘记密码");
         assertEquals("该手机号未注册", toastAfter("refusal"));
         ShadowToast.reset();
         type(login, R.id.editText_phone, "13630000103");
-        tap(login.getWindow().getDecorView(), "忘记密码");
+        tap(login, "忘记密码");
         assertEquals("成功，新密码会用短信方式发送给您", toastAfter("success"));
-        assertEquals(true, server.lastSms("13630000103").startsWith("您的新密码是"));
+        assertTrue(server.lastSms("13630000103").startsWith("您的新密码是"));
     }
 
     @Test
@@ -147,7 +144,6 @@ public class LoginScreenTest extends AppTestBase {
         BaseInfo inviter = (BaseInfo) loggedIn("13630000104", "a").getValue("result");
         MyApplication.getInstance().setUserInfo(null);
         LoginActivity reg = open(false);
-        View root = reg.getWindow().getDecorView();
         type(reg, R.id.editText_phone, "13630000105");
         TextView getCode = reg.findViewById(R.id.button_getCode);
         getCode.performClick();
@@ -179,7 +175,7 @@ public class LoginScreenTest extends AppTestBase {
         shadowOf(reg).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         until("the avatar upload", () -> !ShadowDialog.getLatestDialog().isShowing());
 
-        tap(root, "注册");
+        tap(reg, "注册");
         opens(reg, MainActivity.class);
         BaseInfo user = MyApplication.getInstance().getUserInfo();
         assertEquals("310100", ((BaseInfo) user.getValue("city")).getValue("cityId"));

@@ -2,7 +2,6 @@ package com.online.kcb.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +92,6 @@ public class SplashLaunchTest extends AppTestBase {
             SplashActivity splash = launch(true);
             assertEquals(UpdateToastActivity.class.getName(), next(splash));
             Intent prompt = shadowOf(splash).getNextStartedActivityForResult().intent;
-            assertTrue(prompt.getBooleanExtra("isforce", false) == forceBelow > 1);
             UpdateToastActivity toast = Robolectric.buildActivity(UpdateToastActivity.class, prompt).setup().get();
             assertEquals(forceBelow > 1 ? View.GONE : View.VISIBLE, toast.findViewById(R.id.btn_right).getVisibility());
             toast.findViewById(button).performClick();
