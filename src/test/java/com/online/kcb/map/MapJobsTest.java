@@ -9,26 +9,40 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
+import com.online.kcb.activity.AreasActivity;
+import com.online.kcb.activity.HotChatActivity;
 import com.online.kcb.activity.LocationActivity;
 import com.online.kcb.activity.MainActivity;
+import com.online.kcb.activity.MarkActivity;
+import com.online.kcb.activity.MarkListActivity;
 import com.online.kcb.activity.NearActivity;
 import com.online.kcb.config.UserPrefs;
+import com.online.kcb.database.BaseInfo;
+import com.online.kcb.manager.HttpManager;
+import com.online.kcb.net.TaskInfo;
 import com.online.kcb.service.GPSService;
 import com.online.kcb.testing.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 17-22: location service, near map, hot spots, publishing a hot spot, panorama, marks. */
+@Config(shadows = ShadowHostedActivity.class)
 public class MapJobsTest extends AppTestBase {
 
     static BaiduMap map(android.app.Activity a) {
@@ -42,6 +56,29 @@ public class MapJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static BaseInfo send(String cmd, String... kv) {
+        BaseInfo params = new BaseInfo();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put(kv[i], kv[i + 1]);
+        }
+        TaskInfo reply = HttpManager.getInstance().sendRequest(RuntimeEnvironment.getApplication(), cmd, params, false);
+        assertEquals(reply.getUrl(), 0, reply.getPriority());
+        return (BaseInfo) reply.getTag();
+    }
+
+    /** My position and its area, kept as GPSService and PackageStatusRunnable keep them. */
+    static void located(double lat, double lng) {
+        MyApplication.getInstance().setMyLocation(new LatLng(lat, lng));
+        BaseInfo area = (BaseInfo) send("upload_user_location", "latitude", "" + lat, "longitude", "" + lng)
+                .getValue("result");
+        MyApplication.getInstance().setAreaInfo(area);
+        UserPrefs.getInstance().setAreaId((String) area.getValue("area_id"));
     }
 
     /** The device reports a position to the location service, as Android's location manager would. */
@@ -73,5 +110,73 @@ public class MapJobsTest extends AppTestBase {
         assertEquals("西直门桥", MyApplication.getInstance().getCurrentArea().getValue("name"));
         assertEquals("1", UserPrefs.getInstance().getPackageStatus());
         assertNotNull(titled(map(near), "我的位置"));
+    }
+
+    @Test
+    public void nearModeShowsAreaMeMarksAndLikes() {
+        loggedIn("13650000181", "pw18");
+        send("publish_marker", "area_id", "a2", "marker_content", "拥堵", "marker_address", "建国门外大街");
+        loggedIn("13650000182", "pw18");
+        located(39.9387, 116.4600); // about 3.3 km north of 国贸桥
+        NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();
+        until("the marks of the area", () -> near.findViewById(R.id.view_mark).getVisibility() == View.VISIBLE);
+
+        assertEquals("拥堵", text(near, R.id.tv_type));
+        assertEquals(View.GONE, near.findViewById(R.id.view_mark_menu).getVisibility());
+        BaiduMap map = map(near);
+        assertEquals(39.9087, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
+        assertEquals(39.9387, titled(map, "我的位置").getPosition().latitude, 1e-9);
+        assertEquals(39.9387, map.getMapStatus().target.latitude, 1e-9);
+        assertEquals(13f, map.getMapStatus().zoom, 0);
+
+        near.findViewById(R.id.tv_zan_num).performClick();
+        until("the like", () -> "1".equals(text(near, R.id.tv_zan_num)));
+
+        near.onclick_chat(null);
+        assertOpened(near, HotChatActivity.class, "国贸桥");
+        near.onclick_check_more(null);
+        assertOpened(near, MarkListActivity.class, "国贸桥");
+        near.onclick_mark(null);
+        assertEquals("建国门外大街", ((BaseInfo) assertOpened(near, MarkActivity.class, "国贸桥")
+                .getSerializableExtra(near.getString(R.string.tag_key_obj))).getValue("marker_address"));
+    }
+
+    static Intent assertOpened(android.app.Activity from, Class<?> screen, String areaName) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        BaseInfo area = (BaseInfo) next.getSerializableExtra(from.getString(R.string.tag_key_obj));
+        assertEquals(areaName, area.getValue("name"));
+        return next;
+    }
+
+    @Test
+    public void hotSpotsWithUnconfirmedListOpenTheNearMap() {
+        loggedIn("13650000191", "pw19");
+        send("publish_area", "name", "珠江新城", "address", "广州市天河区", "latitude", "23.12",
+                "longitude", "113.32", "cityid", "440100");
+        UserPrefs.getInstance().setCityId("440100");
+        AreasActivity areas = Robolectric.buildActivity(AreasActivity.class).setup().get();
+        ListView list = areas.findViewById(R.id.listview);
+        until("the hot spots", () -> list.getAdapter().getCount() == 3); // header, 天河体育中心, footer
+        View tip = areas.findViewById(R.id.layout_wzs_tip), box = areas.findViewById(R.id.layout_wzs);
+        ListView wyz = areas.getLocalActivityManager().getActivity("TAB_WZS").findViewById(R.id.listview);
+        until("the unconfirmed list", () -> wyz.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(View.VISIBLE, box.getVisibility());
+
+        tip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(600, box.getLayoutParams().height);
+        assertEquals("点击收起未证实消息", text(areas, R.id.tv_wzs_tip));
+        areas.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box.getHeight() < 400);
+        assertTrue(!areas.isFinishing());
+
+        shadowOf(list).performItemClick(1);
+        Intent near = assertOpened(areas, NearActivity.class, "天河体育中心");
+        NearActivity spot = Robolectric.buildActivity(NearActivity.class, near).setup().get();
+        assertEquals("天河体育中心", text(spot, R.id.tv_title));
+        assertEquals(23.1369, map(spot).getMapStatus().target.latitude, 1e-9);
     }
 }
