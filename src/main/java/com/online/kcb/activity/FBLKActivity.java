@@ -53,7 +53,7 @@ public class FBLKActivity extends BaseActivity {
 
         spotNameView = (TextView) findViewById(R.id.tv_dd);
         addressView = (TextView) findViewById(R.id.tv_xxdd);
-        if (location == null) {
+        if (location != null) {
             lastRequestTime = System.currentTimeMillis();
             new AddressLookupThread(lastRequestTime).start();
         }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -23,8 +24,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
 import com.online.kcb.activity.AreasActivity;
+import com.online.kcb.activity.FBLKActivity;
 import com.online.kcb.activity.HotChatActivity;
 import com.online.kcb.activity.LocationActivity;
+import com.online.kcb.activity.LocationPickerActivity;
 import com.online.kcb.activity.MainActivity;
 import com.online.kcb.activity.MarkActivity;
 import com.online.kcb.activity.MarkListActivity;
@@ -40,6 +43,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Jobs 17-22: location service, near map, hot spots, publishing a hot spot, panorama, marks. */
 @Config(shadows = ShadowHostedActivity.class)
@@ -178,5 +184,35 @@ public class MapJobsTest extends AppTestBase {
         NearActivity spot = Robolectric.buildActivity(NearActivity.class, near).setup().get();
         assertEquals("天河体育中心", text(spot, R.id.tv_title));
         assertEquals(23.1369, map(spot).getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void publishHotSpotAtPickedPlace() {
+        loggedIn("13650000201", "pw20");
+        UserPrefs.getInstance().setCityId("110100");
+        MyApplication.getInstance().setMyLocation(new LatLng(39.9834, 116.3162)); // at 中关村
+        FBLKActivity fblk = Robolectric.buildActivity(FBLKActivity.class).setup().get();
+        until("my address", () -> "北京市海淀区中关村大街27号".equals(text(fblk, R.id.tv_xxdd)));
+        assertEquals("北京市海淀区中关村大街27号", text(fblk, R.id.tv_dd));
+        ((TextView) fblk.findViewById(R.id.tv_dd)).setText("长安街堵点");
+
+        fblk.onclick_choose_location(null);
+        Intent pick = shadowOf(fblk).getNextStartedActivityForResult().intent;
+        LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, pick).setup().get();
+        assertEquals(39.9834, map(picker).getMapStatus().target.latitude, 1e-9);
+        map(picker).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9087, 116.3975))); // dragged
+        picker.findViewById(R.id.fl_right).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(200, shadowOf(picker).getResultCode());
+        shadowOf(fblk).receiveResult(pick, 200, shadowOf(picker).getResultIntent());
+        until("the picked address", () -> "北京市东城区东长安街".equals(text(fblk, R.id.tv_xxdd)));
+        assertEquals("长安街堵点", text(fblk, R.id.tv_dd));
+
+        fblk.onclick_send(null);
+        until("the hot spot published", fblk::isFinishing);
+        assertEquals(fblk.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        BaseInfo spot = ((List<BaseInfo>) send("not_confirmed_areas", "cityid", "110100").getValue("result")).get(0);
+        assertEquals("长安街堵点", spot.getValue("name"));
+        assertEquals("39.9087", spot.getValue("centerLatitude"));
     }
 }
