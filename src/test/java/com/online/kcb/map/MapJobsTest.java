@@ -2,6 +2,7 @@ package com.online.kcb.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.model.LatLng;
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
@@ -32,6 +34,8 @@ import com.online.kcb.activity.MainActivity;
 import com.online.kcb.activity.MarkActivity;
 import com.online.kcb.activity.MarkListActivity;
 import com.online.kcb.activity.NearActivity;
+import com.online.kcb.activity.ShowAllPointActivity;
+import com.online.kcb.activity.ShowAllPointActivity1;
 import com.online.kcb.config.UserPrefs;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
@@ -214,5 +218,35 @@ public class MapJobsTest extends AppTestBase {
         BaseInfo spot = ((List<BaseInfo>) send("not_confirmed_areas", "cityid", "110100").getValue("result")).get(0);
         assertEquals("长安街堵点", spot.getValue("name"));
         assertEquals("39.9087", spot.getValue("centerLatitude"));
+    }
+
+    @Test
+    public void panoramaShowsEveryHotSpotAndTheCity() {
+        loggedIn("13650000211", "pw21");
+        UserPrefs.getInstance().setCityId("110100");
+        UserPrefs.getInstance().setCityName("北京");
+        AreasActivity areas = Robolectric.buildActivity(AreasActivity.class).setup().get();
+        until("the hot spots", () -> ((ListView) areas.findViewById(R.id.listview)).getAdapter().getCount() == 5);
+        areas.findViewById(R.id.img_right2).performClick();
+        Intent next = shadowOf(areas).getNextStartedActivity();
+        assertEquals(ShowAllPointActivity.class.getName(), next.getComponent().getClassName());
+
+        ShowAllPointActivity all = Robolectric.buildActivity(ShowAllPointActivity.class, next).setup().get();
+        BaiduMap map = map(all);
+        until("the city label", () -> map.getOverlays().size() == 4);
+        Text label = (Text) map.getOverlays().get(3);
+        assertEquals("北京", label.getText());
+        assertEquals(39.915, label.getPosition().latitude, 1e-4);
+        Marker first = (Marker) map.getOverlays().get(0);
+        assertEquals(39.9834, first.getPosition().latitude, 1e-9); // 中关村, the newest
+        map.performMarkerClick(first);
+        assertTrue(((TextView) map.getInfoWindow().getView()).getText().toString().startsWith("地点：中关村"));
+        map.performMarkerClick(first);
+        assertNull(map.getInfoWindow());
+
+        ShowAllPointActivity1 other = Robolectric.buildActivity(ShowAllPointActivity1.class).setup().get();
+        assertEquals(3, map(other).getOverlays().size());
+        assertEquals(39.9834, map(other).getMapStatus().target.latitude, 1e-9);
+        assertEquals(18f, map(other).getMapStatus().zoom, 0);
     }
 }
