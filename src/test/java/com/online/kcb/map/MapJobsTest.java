@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -248,5 +249,37 @@ public class MapJobsTest extends AppTestBase {
         assertEquals(3, map(other).getOverlays().size());
         assertEquals(39.9834, map(other).getMapStatus().target.latitude, 1e-9);
         assertEquals(18f, map(other).getMapStatus().zoom, 0);
+    }
+
+    @Test
+    public void marksListLikeAndPublish() {
+        loggedIn("13650000221", "pw22");
+        send("publish_marker", "area_id", "a3", "marker_content", "查车", "marker_address", "中关村大街");
+        loggedIn("13650000222", "pw22");
+        located(39.9834, 116.3162);
+        BaseInfo area = MyApplication.getInstance().getCurrentArea();
+        Context app = RuntimeEnvironment.getApplication();
+        String key = app.getString(R.string.tag_key_obj);
+        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class,
+                new Intent(app, MarkListActivity.class).putExtra(key, area)).setup().get();
+        ListView list = marks.findViewById(R.id.listview);
+        until("the marks", () -> list.getChildCount() == 3);
+        TextView likes = list.getChildAt(1).findViewById(R.id.tv_zan_num);
+        assertEquals("查车", ((TextView) list.getChildAt(1).findViewById(R.id.tv_type)).getText().toString());
+        likes.performClick();
+        until("the like", () -> "1".equals(likes.getText().toString()));
+
+        area.mergeFrom((BaseInfo) list.getAdapter().getItem(1)); // as NearActivity's 标记 button sends it
+        MarkActivity mark = Robolectric.buildActivity(MarkActivity.class,
+                new Intent(app, MarkActivity.class).putExtra(key, area)).setup().get();
+        until("my address", () -> "北京市海淀区中关村大街27号".equals(text(mark, R.id.tv_xxdd)));
+        assertEquals("北京市海淀区中关村大街27号", text(mark, R.id.tv_dd));
+        ((RadioGroup) mark.findViewById(R.id.rg_bjnr)).getChildAt(2).performClick(); // 拥堵
+        mark.onclick_send(null);
+        until("the mark published", mark::isFinishing);
+        assertEquals(mark.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        BaseInfo newest = ((List<BaseInfo>) send("query_marker_list", "area_id", "a3").getValue("result")).get(0);
+        assertEquals("拥堵", newest.getValue("marker_content"));
+        assertEquals("北京市海淀区中关村大街27号", newest.getValue("marker_address"));
     }
 }
