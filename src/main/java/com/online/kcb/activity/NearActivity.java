@@ -105,7 +105,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
                 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2)
                         * Math.pow(Math.sin(b / 2), 2)));
         // 乘以地球半径（米）
-        s = Math.round(s * 6378137.0 * 10000) / 10000;
+        s = Math.round(s * 6378137.0 * 10000) / 10000.0;
         return s;
     }
 
