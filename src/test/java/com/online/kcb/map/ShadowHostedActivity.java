@@ -10,9 +10,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host part: Robolectric's ShadowActivity answers getParent() from a field of its own, so an
- * activity embedded by LocalActivityManager (AreasWYZActivity in AreasActivity; every screen
- * is an ActivityGroup) would not see the
- * parent that Android attached. This answers with the attached one when none was set.
+ * activity embedded by LocalActivityManager (AreasWYZActivity in AreasActivity; every screen is
+ * an ActivityGroup) would not see the parent Android attached. This answers with the attached one
+ * when none was set.
  */
 @Implements(ActivityGroup.class)
 public class ShadowHostedActivity extends ShadowActivityGroup {
