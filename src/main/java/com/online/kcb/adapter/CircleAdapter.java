@@ -135,9 +135,9 @@ public class CircleAdapter extends BaseListAdapter {
 					R.dimen.hot_chat_pic_h);
 			int pic_padding = context2.getResources().getDimensionPixelSize(
 					R.dimen.hot_chat_pic_padding);
-			// Three pictures fit in a row. For example, 4 pictures give 4/3+1 = 2 rows, each pic_h
+			// Three pictures fit in a row. For example, 4 pictures give (4+2)/3 = 2 rows, each pic_h
 			// plus padding on both sides.
-			int rows = picList.size() / 3 + 1;
+			int rows = (picList.size() + 2) / 3;
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.gridView.getLayoutParams();
 			lp.height = rows * (pic_h + pic_padding * 2);
 			holder.gridView.setLayoutParams(lp);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -142,6 +143,7 @@ public class HotChatTest extends AppTestBase {
                     new Intent().setData(Uri.fromFile(picture())));
             int cells = n + 1;
             until("picture " + n, () -> grid.getChildCount() == cells);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         ((EditText) pics.findViewById(R.id.simple_input_edit)).setText("两张现场图");
         pics.findViewById(R.id.fl_right).performClick();
