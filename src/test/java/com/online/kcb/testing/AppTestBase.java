@@ -30,18 +30,23 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared host part of the tests: the server stand-in on a free port of this machine, the app's
- * settings pointed at it, a wait that runs the main looper while the app's threads work, and a
+ * Shared host part of the tests: the server stand-in on a free port of this machine (a fresh one
+ * for each test class), the app's settings pointed at it, a wait that runs the main looper while the app's threads work, and a
  * reset of the process-wide singletons that a real process would lose between launches.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static KcbServer server;
+    private static Class<?> serverFor;
 
     @Before
     public void pointAtServer() throws Exception {
-        if (server == null) {
+        if (serverFor != getClass()) {
+            if (server != null) {
+                server.stop();
+            }
             server = KcbServer.start(0);
+            serverFor = getClass();
         }
         AppSettings.serverUrl = "http://127.0.0.1:" + server.port() + "/gateway";
         AppSettings.mapApiUrl = "http://127.0.0.1:" + server.port();
