@@ -142,7 +142,7 @@ public class BaseListAdapter extends AbstractListAdapter {
 		} else {
 			selectSet.add(obj);
 		}
-		Log.d(logTag, "selectSet.size():" + selectSet.size() + ";obj" + (String) obj);
+		Log.d(logTag, "selectSet.size():" + selectSet.size() + ";obj" + obj);
 	}
 
 	/**
