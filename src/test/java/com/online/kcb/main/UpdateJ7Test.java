@@ -1,20 +1,17 @@
 package com.online.kcb.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static com.online.kcb.main.MainJobsJ7Test.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.online.kcb.R;
 import com.online.kcb.activity.MainActivity;
 import com.online.kcb.activity.UpdateToastActivity;
-import com.online.kcb.database.BaseInfo;
-import com.online.kcb.manager.HttpManager;
+import com.online.kcb.manager.LatLngStore;
 import com.online.kcb.service.VersionDownService;
 import com.online.kcb.testing.AppTestBase;
 
@@ -26,72 +23,108 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+/** Job 15: My -> 版本更新, the prompt, the download and the installer; the prompt's task ids. */
 public class UpdateJ7Test extends AppTestBase {
+    final Application app = RuntimeEnvironment.getApplication();
 
-    static void publish(String ver, String code, String forceBelow) {
-        BaseInfo v = new BaseInfo();
-        v.put("ver", ver);
-        v.put("code", code);
-        v.put("force_below", forceBelow);
-        v.put("ver_des", "修复问题");
-        HttpManager.getInstance().sendRequest(RuntimeEnvironment.getApplication(), "publish_version", v, false);
+    static void publish(String ver, String code) {
+        MainJobsJ7Test.send("publish_version", "ver", ver, "code", code, "force_below", "0", "ver_des", "修复问题");
     }
 
     @After
     public void backToFirstVersion() {
-        publish("1.0", "1", "0");
+        publish("1.0", "1"); // the server lives for the whole JVM
     }
 
-    static Intent nextService() { // the next start of VersionDownService (MainActivity starts GPSService too)
+    Intent nextService() { // the next start of VersionDownService (MainActivity starts GPSService too)
         Intent i;
-        do {
-            i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (i != null && !VersionDownService.class.getName().equals(i.getComponent().getClassName()));
+        do i = shadowOf(app).getNextStartedService();
+        while (i != null && !VersionDownService.class.getName().equals(i.getComponent().getClassName()));
         return i;
     }
 
-    static String content(UpdateToastActivity prompt) {
-        return ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString();
+    void runService(int type) {
+        Intent i = nextService();
+        assertEquals(type, i.getIntExtra("type", 0));
+        Robolectric.buildService(VersionDownService.class, i).create().startCommand(0, 1);
     }
 
     @Test
     public void checkDownloadInstall() {
         loggedIn("13640001501", "pw15");
-        Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // opens on My: unpaid
-        Activity my = main.getLocalActivityManager().getCurrentActivity();
-        my.findViewById(R.id.bbgx).performClick();
+        View check = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.bbgx);
+        check.performClick();
         until("no update", () -> "暂无可更新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-        publish("2.0", "2", "0");
-        my.findViewById(R.id.bbgx).performClick();
+        publish("2.0", "2");
+        check.performClick();
         until("prompt", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent promptIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Robolectric.buildService(VersionDownService.class, nextService()).create().startCommand(0, 1);
+        runService(1);
         ActivityController<UpdateToastActivity> first = Robolectric.buildActivity(UpdateToastActivity.class, promptIntent).setup();
-        UpdateToastActivity prompt = first.get();
-        assertEquals(app.getString(R.string.update_version_have_new), content(prompt));
-        assertEquals("修复问题", ((TextView) prompt.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(app.getString(R.string.update_version_have_new), text(first.get(), R.id.tv_content));
+        assertEquals("修复问题", text(first.get(), R.id.tv_desc));
 
-        prompt.findViewById(R.id.btn_left).performClick(); // download
-        Robolectric.buildService(VersionDownService.class, nextService()).create().startCommand(0, 2);
+        first.get().findViewById(R.id.btn_left).performClick(); // download
+        runService(2);
         Intent[] started = new Intent[1];
         until("installer", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(started[0].getAction()));
-        Intent install = started[0];
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        assertTrue(new File(started[0].getData().getPath()).length() > 0);
         first.destroy();
 
         // offered again: the APK is there, so the prompt turns into the install question
         UpdateToastActivity again = Robolectric.buildActivity(UpdateToastActivity.class, promptIntent).setup().get();
         again.findViewById(R.id.btn_left).performClick();
-        assertEquals(app.getString(R.string.update_version_install_apk), content(again));
+        assertEquals(app.getString(R.string.update_version_install_apk), text(again, R.id.tv_content));
         again.findViewById(R.id.btn_left).performClick();
-        Intent type3 = nextService();
-        assertEquals(3, type3.getIntExtra("type", 0));
-        Robolectric.buildService(VersionDownService.class, type3).create().startCommand(0, 3);
-        assertEquals(install.getData(), shadowOf(app).getNextStartedActivity().getData());
+        runService(3);
+        assertEquals(started[0].getData(), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    UpdateToastActivity prompt(int taskid, boolean force) {
+        Intent i = new Intent(app, UpdateToastActivity.class).putExtra("taskid", taskid).putExtra("isforce", force);
+        return Robolectric.buildActivity(UpdateToastActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void promptFollowsItsTaskId() {
+        List<Object> told = new ArrayList<>();
+        LatLngStore.getInstance().addObserver((o, data) -> told.add(data));
+        Robolectric.buildService(VersionDownService.class, new Intent().putExtra("type", 1)
+                .putExtra("new_version", "9.9")).create().startCommand(0, 1); // offered, not downloaded
+        Object[][] cases = { // taskid, forced, content, left button, right button shown
+                {110, false, R.string.update_version_have_new, R.string.dialog_update_toast_left_button, true},
+                {110, true, R.string.update_version_force_new, R.string.dialog_update_toast_force_button, false},
+                {111, false, R.string.update_version_have_no_new, R.string.ok, false},
+                {113, false, R.string.update_version_install_apk, R.string.ok, true},
+                {1101, false, R.string.update_version_force_new, R.string.dialog_update_toast_install_button, false}};
+        for (Object[] c : cases) {
+            UpdateToastActivity p = prompt((Integer) c[0], (Boolean) c[1]);
+            assertEquals(app.getString((Integer) c[2]), text(p, R.id.tv_content));
+            assertEquals(app.getString((Integer) c[3]), text(p, R.id.btn_left));
+            assertEquals(c[4], p.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+        }
+        UpdateToastActivity later = prompt(110, false);
+        later.findViewById(R.id.btn_right).performClick();
+        assertTrue(later.isFinishing());
+        assertEquals(Arrays.asList(200), told);
+        UpdateToastActivity forced = prompt(110, true);
+        forced.findViewById(R.id.btn_left).performClick();
+        runService(2);
+        assertTrue(forced.isFinishing());
+        assertEquals(201, told.get(told.size() - 1));
+        prompt(1101, false).findViewById(R.id.btn_left).performClick();
+        runService(3);
+        told.clear();
+        assertTrue(prompt(999, false).isFinishing());
+        assertTrue(prompt(0, false).isFinishing());
+        assertEquals(Arrays.asList(200, 200), told);
     }
 }
