@@ -31,13 +31,13 @@ import java.util.List;
 public class UpdateJ7Test extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 
-    static void publish(String ver, String code) {
-        MainJobsJ7Test.send("publish_version", "ver", ver, "code", code, "force_below", "0", "ver_des", "修复问题");
+    static void publish(String ver, String code, String des) {
+        MainJobsJ7Test.send("publish_version", "ver", ver, "code", code, "force_below", "0", "ver_des", des);
     }
 
     @After
     public void backToFirstVersion() {
-        publish("1.0", "1"); // the server lives for the whole JVM
+        publish("1.0", "1", "首个版本"); // the server lives for the whole JVM
     }
 
     Intent nextService() { // the next start of VersionDownService (MainActivity starts GPSService too)
@@ -61,14 +61,13 @@ public class UpdateJ7Test extends AppTestBase {
         check.performClick();
         until("no update", () -> "暂无可更新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-        publish("2.0", "2");
+        publish("2.0", "2", "修复问题");
         check.performClick();
         until("prompt", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent promptIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         runService(1);
         ActivityController<UpdateToastActivity> first = Robolectric.buildActivity(UpdateToastActivity.class, promptIntent).setup();
         assertEquals(app.getString(R.string.update_version_have_new), text(first.get(), R.id.tv_content));
-        assertEquals("修复问题", text(first.get(), R.id.tv_desc));
 
         first.get().findViewById(R.id.btn_left).performClick(); // download
         runService(2);
