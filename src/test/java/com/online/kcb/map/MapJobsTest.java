@@ -47,13 +47,11 @@ import com.online.kcb.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Jobs 17-22: location service, near map, hot spots, publishing a hot spot, panorama, marks. */
-@Config(shadows = ShadowHostedActivity.class)
 public class MapJobsTest extends AppTestBase {
 
     static BaiduMap map(android.app.Activity a) {

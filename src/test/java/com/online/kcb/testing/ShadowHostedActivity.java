@@ -1,4 +1,4 @@
-package com.online.kcb.map;
+package com.online.kcb.testing;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
