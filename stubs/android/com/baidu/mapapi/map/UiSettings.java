@@ -8,8 +8,4 @@ public final class UiSettings {
     public void setOverlookingGesturesEnabled(boolean enabled) {
         overlookingGesturesEnabled = enabled;
     }
-
-    public boolean isOverlookingGesturesEnabled() {
-        return overlookingGesturesEnabled;
-    }
 }

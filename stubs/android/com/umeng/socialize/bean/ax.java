@@ -31,10 +31,6 @@ public class ax {
         platforms.addAll(Arrays.asList(order));
     }
 
-    public List<p> getPlatforms() {
-        return new ArrayList<p>(platforms);
-    }
-
     public c a(p platform) {
         return handlers.get(platform);
     }

@@ -9,8 +9,4 @@ public class ay {
     public ay(String descriptor) {
         this.descriptor = descriptor;
     }
-
-    public String getDescriptor() {
-        return descriptor;
-    }
 }

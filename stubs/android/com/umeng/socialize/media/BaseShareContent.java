@@ -30,14 +30,6 @@ public class BaseShareContent {
         return title;
     }
 
-    public UMediaObject getMedia() {
-        return media;
-    }
-
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     /** The text, followed by the target url when the text does not hold it already. */
     public String getShareText() {
         if (targetUrl == null || (text != null && text.contains(targetUrl))) {
