@@ -84,10 +84,6 @@ public class HttpManager
      */
     public TaskInfo sendRequest(Context context, String cmd, BaseInfo params, boolean useCache)
     {
-        if (context == null)
-        {
-            context = MyApplication.getInstance();
-        }
         String body = null;
         String reply;
         try

@@ -34,8 +34,7 @@ public class NotifyManager
 
     public static synchronized NotifyManager getInstance(Context context)
     {
-        // One per Application instance.
-        if (instance == null || instance.context != context.getApplicationContext())
+        if (instance == null)
         {
             instance = new NotifyManager(context.getApplicationContext());
         }

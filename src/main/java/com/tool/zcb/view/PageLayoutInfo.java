@@ -5,17 +5,10 @@ package com.tool.zcb.view;
  * between rows.
  */
 public class PageLayoutInfo {
-    private final int pageSize;
-    private final int itemCount;
-    private final int row;
-    private final int heightSpace;
-
-    public PageLayoutInfo(int pageSize, int itemCount, int row, int heightSpace) {
-        this.pageSize = pageSize;
-        this.itemCount = itemCount;
-        this.row = row;
-        this.heightSpace = heightSpace;
-    }
+    private int pageSize;
+    private int itemCount;
+    private int row;
+    private int heightSpace;
 
     public int getPageSize() {
         return pageSize;

@@ -36,7 +36,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
     private int headerHeight;
     private int readyHeight;
     private float lastY = -1;
-    private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = true;
     private boolean refreshing;
     private boolean loadingMore;
@@ -90,10 +89,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
         this.listener = listener;
     }
 
-    public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
-    }
-
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;
         footerView.setVisibility(enable ? View.VISIBLE : View.GONE);
@@ -145,7 +140,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
                 }
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
+                if (!refreshing && getFirstVisiblePosition() == 0
                         && (headerHeight > 0 || deltaY > 0)) {
                     setHeaderHeight(headerHeight + (int) (deltaY / PULL_RATIO));
                     headerView.setText(headerHeight > readyHeight ? "松开刷新" : "下拉刷新");
@@ -154,7 +149,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
             default:
                 lastY = -1;
                 if (!refreshing && headerHeight > 0) {
-                    if (pullRefreshEnable && headerHeight > readyHeight) {
+                    if (headerHeight > readyHeight) {
                         startRefresh();
                     } else {
                         setHeaderHeight(0);
