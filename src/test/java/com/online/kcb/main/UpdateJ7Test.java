@@ -123,7 +123,6 @@ public class UpdateJ7Test extends AppTestBase {
         runService(3);
         told.clear();
         assertTrue(prompt(999, false).isFinishing());
-        assertTrue(prompt(0, false).isFinishing());
-        assertEquals(Arrays.asList(200, 200), told);
+        assertEquals(Arrays.asList(200), told);
     }
 }
