@@ -16,6 +16,7 @@ import com.online.kcb.activity.MainActivity;
 import com.online.kcb.activity.SplashActivity;
 import com.online.kcb.activity.UpdateToastActivity;
 import com.online.kcb.config.UserPrefs;
+import com.online.kcb.main.MainJobsJ7Test;
 import com.online.kcb.testing.AppTestBase;
 
 import org.common.util.PrefsUtil;
@@ -23,10 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Job 1 (launch) and the rules it rests on: SplashHandler's guide/login/main branches, update_mode. */
@@ -74,19 +71,12 @@ public class SplashLaunchTest extends AppTestBase {
     }
 
     /** The server's publish_version (a release, not an app call). */
-    static void publish(String ver, int code, int forceBelow) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/gateway/publish_version").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("ver=" + ver + "&code=" + code + "&force_below=" + forceBelow + "&ver_des=fixes")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    static void publish(String ver, int code, int forceBelow) {
+        MainJobsJ7Test.send("publish_version", "ver", ver, "code", code, "force_below", forceBelow, "ver_des", "fixes");
     }
 
     /** Launches with a newer version published and answers its prompt with the given button. */
-    static SplashActivity answerUpdate(int forceBelow, int button) throws Exception {
+    static SplashActivity answerUpdate(int forceBelow, int button) {
         publish("1.1", 2, forceBelow);
         try {
             SplashActivity splash = launch(true);
@@ -102,12 +92,12 @@ public class SplashLaunchTest extends AppTestBase {
     }
 
     @Test
-    public void optionalUpdateLaterGoesOn() throws Exception {
+    public void optionalUpdateLaterGoesOn() {
         assertEquals(LoginActivity.class.getName(), next(answerUpdate(0, R.id.btn_right)));
     }
 
     @Test
-    public void forcedUpdateDownloadsAndEndsTheSplash() throws Exception {
+    public void forcedUpdateDownloadsAndEndsTheSplash() {
         SplashActivity splash = answerUpdate(3, R.id.btn_left);
         until("the splash ends", splash::isFinishing);
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -52,7 +52,7 @@ public class MainJobsJ7Test extends AppTestBase {
     }
 
     /** A command sent as the logged-in user; the reply. */
-    static BaseInfo send(String cmd, Object... kv) {
+    public static BaseInfo send(String cmd, Object... kv) {
         return (BaseInfo) HttpManager.getInstance().sendRequest(RuntimeEnvironment.getApplication(), cmd, info(kv), false).getTag();
     }
 
