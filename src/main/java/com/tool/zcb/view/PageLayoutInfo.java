@@ -2,7 +2,8 @@ package com.tool.zcb.view;
 
 /**
  * Page layout of a SlidingScrollLayout: items per page, item count, rows per page and the space
- * between rows.
+ * between rows. SlidingScrollLayout reads one only when its field is set, which no code does, so
+ * nothing makes one.
  */
 public class PageLayoutInfo {
     private int pageSize;
