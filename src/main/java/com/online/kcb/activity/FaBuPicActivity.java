@@ -89,6 +89,7 @@ public class FaBuPicActivity extends BasePhotoActivity {
 						ToastUtil.show(this, R.string.success);
 						finish();
 					} else {
+						hideLoading();
 						ToastUtil.show(this, result.getUrl());
 					}
 				}

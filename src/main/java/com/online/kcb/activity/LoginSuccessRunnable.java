@@ -30,6 +30,7 @@ class LoginSuccessRunnable implements Runnable {
         if (baseinfo1 != null) {
             UserPrefs.getInstance().setCityName((String) baseinfo1.getValue("name"));
             UserPrefs.getInstance().setCityCode((String) baseinfo1.getValue("cityId"));
+            UserPrefs.getInstance().setCityId((String) baseinfo1.getValue("cityId"));
         }
         activity.openGallery();
     }

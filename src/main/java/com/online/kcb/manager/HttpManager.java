@@ -100,6 +100,7 @@ public class HttpManager
                 if (params != null)
                 {
                     fields.mergeFrom(params);
+                    fields.mergeFrom(getCommonParams()); // the logged-in user wins over a record's user_id
                 }
                 body = encode(fields);
                 HttpURLConnection connection = open(AppSettings.serverUrl + "/" + cmd);

@@ -45,6 +45,10 @@ public class GPSService extends Service implements LocationListener
         {
             for (String provider : locationManager.getProviders(true))
             {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider))
+                {
+                    continue; // it only repeats the other providers' fixes
+                }
                 locationManager.requestLocationUpdates(provider, 30000L, 20f, this, Looper.getMainLooper());
                 Location last = locationManager.getLastKnownLocation(provider);
                 if (last != null && MyApplication.getInstance().getMyLocation() == null)

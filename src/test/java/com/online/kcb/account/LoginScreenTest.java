@@ -100,6 +100,7 @@ public class LoginScreenTest extends AppTestBase {
         BaseInfo row = DatabaseManager.getInstance().queryOne("TB_USER", TableColumns.userColumns, null);
         assertEquals("13630000101", row.getValue("moblie"));
         assertEquals("secret", UserPrefs.getInstance().getUserPassword());
+        assertEquals("110100", UserPrefs.getInstance().getCityId()); // the hot spot screens' city
     }
 
     @Test

@@ -132,6 +132,9 @@ public class HotChatTest extends AppTestBase {
         chat.findViewById(R.id.fl_right).performLongClick();
         FaBuPicActivity pics = Robolectric.buildActivity(FaBuPicActivity.class, next(chat)).setup().get();
         GridView grid = pics.findViewById(R.id.grideview_image);
+        pics.findViewById(R.id.fl_right).performClick(); // nothing to post yet
+        until("the refusal", () -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        until("the loading hidden", () -> !ShadowDialog.getLatestDialog().isShowing());
         for (int n = 1; n <= 2; n++) {
             grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_pic).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -37,9 +37,11 @@ import com.online.kcb.activity.MarkListActivity;
 import com.online.kcb.activity.NearActivity;
 import com.online.kcb.activity.ShowAllPointActivity;
 import com.online.kcb.activity.ShowAllPointActivity1;
+import com.online.kcb.activity.UserInfoActivity;
 import com.online.kcb.config.UserPrefs;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
+import com.online.kcb.manager.LatLngStore;
 import com.online.kcb.net.TaskInfo;
 import com.online.kcb.service.GPSService;
 import com.online.kcb.testing.AppTestBase;
@@ -49,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 17-22: location service, near map, hot spots, publishing a hot spot, panorama, marks. */
@@ -109,11 +113,23 @@ public class MapJobsTest extends AppTestBase {
         Robolectric.buildService(GPSService.class, started).create();
         NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();
         LocationActivity city = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        List<Object> sent = new ArrayList<>(); // uploads and city names
+        LatLngStore.getInstance().addObserver((o, data) -> {
+            if (data instanceof String || data instanceof TaskInfo && "upload_user_location".equals(((TaskInfo) data).getName())) {
+                synchronized (sent) {
+                    sent.add(data);
+                }
+            }
+        });
 
         deviceAt(39.9405, 116.3554);
         until("the area of my position", () -> "a1".equals(UserPrefs.getInstance().getAreaId()));
         until("the city name", () -> "北京".equals(
                 ((TextView) city.findViewById(R.id.btn_current_city)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        synchronized (sent) {
+            assertEquals("one fix, one upload and one city", 2, sent.size());
+        }
 
         assertEquals(39.9405, MyApplication.getInstance().getMyLocation().latitude, 1e-9);
         assertEquals("西直门桥", MyApplication.getInstance().getCurrentArea().getValue("name"));
@@ -124,6 +140,7 @@ public class MapJobsTest extends AppTestBase {
     @Test
     public void nearModeShowsAreaMeMarksAndLikes() {
         loggedIn("13650000181", "pw18");
+        send("modify_user_info", "signature", "路况播报");
         send("publish_marker", "area_id", "a2", "marker_content", "拥堵", "marker_address", "建国门外大街");
         loggedIn("13650000182", "pw18");
         located(39.9387, 116.4600); // about 3.3 km north of 国贸桥
@@ -140,6 +157,10 @@ public class MapJobsTest extends AppTestBase {
 
         near.findViewById(R.id.tv_zan_num).performClick();
         until("the like", () -> "1".equals(text(near, R.id.tv_zan_num)));
+        near.findViewById(R.id.photo).performClick(); // the mark's author
+        UserInfoActivity author = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(near).getNextStartedActivity()).setup().get();
+        until("the author's info", () -> "路况播报".equals(text(author, R.id.button_gxqm)));
 
         near.onclick_chat(null);
         assertOpened(near, HotChatActivity.class, "国贸桥");
@@ -279,5 +300,6 @@ public class MapJobsTest extends AppTestBase {
         BaseInfo newest = ((List<BaseInfo>) send("query_marker_list", "area_id", "a3").getValue("result")).get(0);
         assertEquals("拥堵", newest.getValue("marker_content"));
         assertEquals("北京市海淀区中关村大街27号", newest.getValue("marker_address"));
+        assertEquals(MyApplication.getInstance().getUserInfo().getValue("id"), newest.getValue("user_id"));
     }
 }
