@@ -3,7 +3,9 @@ package com.online.kcb.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,25 @@ public class LoginScreenTest extends AppTestBase {
         tap(login, "忘记密码");
         assertEquals("成功，新密码会用短信方式发送给您", toastAfter("success"));
         assertTrue(server.lastSms("13630000103").startsWith("您的新密码是"));
+    }
+
+    @Test
+    public void registerFromTheLoginScreenReusesItOpensOneMainAndKeepsThePassword() throws Exception {
+        LoginActivity login = (LoginActivity) host(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        tap(login, "注册");
+        assertSame(login, host(shadowOf(login).getNextStartedActivity()).get()); // singleTop
+        assertNotNull(login.findViewById(R.id.editText_code));
+        type(login, R.id.editText_phone, "13630000106");
+        login.findViewById(R.id.button_getCode).performClick();
+        until("the SMS", () -> server.smsCode("13630000106") != null);
+        type(login, R.id.editText_code, server.smsCode("13630000106"));
+        type(login, R.id.editText_password, "pw6");
+        tap(login, "注册");
+        opens(login, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("pw6", UserPrefs.getInstance().getUserPassword());
+        assertEquals(MainActivity.class.getName(), SplashLaunchTest.next(SplashLaunchTest.launch(true))); // auto-login
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.online.kcb.MyApplication;
@@ -14,7 +17,9 @@ import com.online.kcb.manager.HttpManager;
 import com.online.kcb.net.TaskInfo;
 
 import org.common.util.EncryptUtil;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.online.kcb.config.AppSettings;
 import com.online.kcb.database.BaseDatabase;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +45,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
     protected static KcbServer server;
     private static Class<?> serverFor;
+    /** The screens the host has open (see host), bottom first. */
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void pointAtServer() throws Exception {
@@ -100,6 +109,42 @@ public abstract class AppTestBase {
         UserPrefs.getInstance().setUserPassword(password);
         UserPrefs.getInstance().setPackageStatus((String) tag.getValue("package_status"));
         return tag;
+    }
+
+    /**
+     * Opens a screen as the system does with its launch mode: an intent for a singleTop screen on
+     * top, or a singleTask one anywhere in the stack (the screens above it close), goes to that
+     * instance's onNewIntent; else the one below pauses, the new one comes up, the one below stops.
+     */
+    protected ActivityController<?> host(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().getClass() == cls && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == screens.size() - 1)) {
+                while (screens.size() > i + 1) {
+                    ActivityController<?> above = screens.remove(screens.size() - 1);
+                    above.get().finish();
+                    above.destroy();
+                }
+                return top().newIntent(intent);
+            }
+        }
+        ActivityController<?> below = screens.isEmpty() ? null : top();
+        if (below != null) {
+            below.pause();
+        }
+        screens.add(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
+    protected ActivityController<?> top() {
+        return screens.get(screens.size() - 1);
     }
 
     /** Runs the main looper until the condition holds, letting request threads answer meanwhile. */

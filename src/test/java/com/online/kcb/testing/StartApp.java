@@ -52,7 +52,6 @@ import java.util.function.Predicate;
 public class StartApp extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String phone = System.getProperty("phone"), password = System.getProperty("password");
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private Toast lastToast;
     private int loginStep;
@@ -71,7 +70,7 @@ public class StartApp extends AppTestBase {
             here.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(here);
         }
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         while (true) {
             boolean acted = act(top().get());
             if (!follow(acted ? 10000 : 5000) && !acted) {
@@ -135,7 +134,7 @@ public class StartApp extends AppTestBase {
                     services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class),
                             service).create());
                 }
-                services.get(name).startCommand(0, 1);
+                services.get(name).withIntent(service).startCommand(0, 1);
             }
             while ((service = shadowOf(app).getNextStoppedService()) != null) {
                 ServiceController<?> stopped = services.remove(service.getComponent().getClassName());
@@ -156,30 +155,17 @@ public class StartApp extends AppTestBase {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                open(next);
+                show(next);
                 return true;
             }
         }
         return false;
     }
 
-    /** Opens a screen as the system does: the one below pauses, the new one comes up, the one below stops. */
-    private void open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<?> below = screens.isEmpty() ? null : top();
-        if (below != null) {
-            below.pause();
-        }
-        screens.add(Robolectric.buildActivity(cls, intent).setup());
-        if (below != null) {
-            below.stop();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("screen: " + cls.getSimpleName() + " " + texts(top().get()));
-    }
-
-    private ActivityController<?> top() {
-        return screens.get(screens.size() - 1);
+    /** Opens a screen as AppTestBase.host does and prints it. */
+    private void show(Intent intent) throws Exception {
+        Activity screen = host(intent).get();
+        System.out.println("screen: " + screen.getClass().getSimpleName() + " " + texts(screen));
     }
 
     private static List<String> texts(Activity screen) {
