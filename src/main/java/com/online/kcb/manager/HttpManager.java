@@ -99,8 +99,8 @@ public class HttpManager
                 BaseInfo fields = getCommonParams();
                 if (params != null)
                 {
-                    fields.mergeFrom(params);
-                    fields.mergeFrom(getCommonParams()); // the logged-in user wins over a record's user_id
+                    // the logged-in user's user_id wins over a record's
+                    params.getInfoMap().forEach(fields.getInfoMap()::putIfAbsent);
                 }
                 body = encode(fields);
                 HttpURLConnection connection = open(AppSettings.serverUrl + "/" + cmd);
