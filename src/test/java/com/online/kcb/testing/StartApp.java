@@ -31,13 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /**
  * The start (the host's part, as a phone's launcher and system would do it): boots the app from its
@@ -45,7 +50,9 @@ import java.util.function.Predicate;
  * looper and the app's threads, opens each screen and service the app starts, prints each screen's
  * visible texts and writes a PNG of the last one. Options: -Dphone= -Dpassword= (typed into the login
  * screen; an unknown phone is registered through the register screen first), -Dlat= -Dlng= (the
- * device's position), -Dshot= (the PNG, default target/start.png).
+ * device's position), -Dshot= (the PNG, default target/start.png), -Dstate= (where the app's data and
+ * the server's state are kept between two starts, as a phone and its server keep them; default
+ * target/start-state, which mvn clean forgets).
  * mvn -q test -Dtest=StartApp -Dphone=13800000000 -Dpassword=123456
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +62,8 @@ public class StartApp extends AppTestBase {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private Toast lastToast;
     private int loginStep;
+    /** What the phone and the server keep between two starts: the app's data and the server's state. */
+    private final Path kept = Path.of(System.getProperty("state", "target/start-state"));
 
     @Test
     public void start() throws Exception {
@@ -69,6 +78,10 @@ public class StartApp extends AppTestBase {
             here.setLongitude(Double.parseDouble(lng));
             here.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(here);
+        }
+        if (Files.isDirectory(kept)) {
+            copy(kept.resolve("app"), app.getDataDir().toPath());
+            server.load(kept.resolve("server"));
         }
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         while (true) {
@@ -87,6 +100,27 @@ public class StartApp extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + shot.getAbsolutePath());
+        copy(app.getDataDir().toPath(), kept.resolve("app"));
+        server.save(kept.resolve("server"));
+    }
+
+    /** Replaces what is under to with a copy of what is under from. */
+    private static void copy(Path from, Path to) throws IOException {
+        if (Files.exists(to)) {
+            try (Stream<Path> old = Files.walk(to)) {
+                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path t = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(t);
+                } else {
+                    Files.copy(f, t);
+                }
+            }
+        }
     }
 
     /** What a user does on the screen; false when there is nothing to do. */
