@@ -79,8 +79,10 @@ public class StartApp extends AppTestBase {
             here.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(here);
         }
-        if (Files.isDirectory(kept)) {
+        if (Files.isDirectory(kept.resolve("app"))) {
             copy(kept.resolve("app"), app.getDataDir().toPath());
+        }
+        if (Files.exists(kept.resolve("server"))) {
             server.load(kept.resolve("server"));
         }
         show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
