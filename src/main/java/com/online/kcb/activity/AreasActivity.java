@@ -181,7 +181,7 @@ public class AreasActivity extends BaseListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (resizeWzsContainer(false)) {// 如果关闭未证实信息，直接返回
+		if (keyCode == KeyEvent.KEYCODE_BACK && resizeWzsContainer(false)) {// 如果关闭未证实信息，直接返回
 			return true;
 		}
 

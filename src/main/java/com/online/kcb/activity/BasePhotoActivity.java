@@ -27,7 +27,6 @@ import org.common.util.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Observable;
@@ -90,11 +89,16 @@ public abstract class BasePhotoActivity extends BaseActivity {
         startActivityForResult(intent, requestCode);
     }
 
-    private void showBitmapFromUri(Uri uri) throws FileNotFoundException, OutOfMemoryError {
+    private void showBitmapFromUri(Uri uri) throws IOException, OutOfMemoryError {
         if (uri != null) {
             ContentResolver resolver = getContentResolver();
             InputStream input = resolver.openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
 
             if (bitmap != null) {
                 if (logoView != null) {
@@ -181,6 +185,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 if (popupWindow != null) {
                     initImageConfig();
+                    return true;
                 } else
                     this.finish();
                 break;
@@ -244,7 +249,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
                     try {
                         showBitmapFromUri(uri);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError e) {
                         ToastUtil.show(BasePhotoActivity.this, "Sorry,the pictrue is too big");

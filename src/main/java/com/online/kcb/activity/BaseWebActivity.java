@@ -1,6 +1,7 @@
 package com.online.kcb.activity;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -58,7 +59,7 @@ public class BaseWebActivity extends BaseActivity {
     protected void loadPage(String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//打开JS选项;
-        webSettings.setAllowFileAccess(true);//设置允许访问文件数据
+        webSettings.setAllowFileAccess(false);//远程页面不访问文件数据
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -71,7 +72,10 @@ public class BaseWebActivity extends BaseActivity {
         // LOAD_DEFAULT （默认）根据cache-control决定是否从网络上取数据。
         // LOAD_NO_CACHE 不使用缓存，只从网络获取数据。
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.addJavascriptInterface(this, "java2js");
+        // Below JELLY_BEAN_MR1 a page reaches every public method through reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "java2js");
+        }
 
         webView.setWebViewClient(new PageStateClient());
         webView.setWebChromeClient(new WebViewChromeClientDemo());

@@ -80,6 +80,11 @@ public class FBLKActivity extends BaseActivity {
             return;
         }
 
+        if (location == null) {
+            ToastUtil.show(this, "请选择热点位置");
+            return;
+        }
+
         publishData = new BaseInfo();
         publishData.put("longitude", location.longitude + "");
         publishData.put("latitude", location.latitude + "");

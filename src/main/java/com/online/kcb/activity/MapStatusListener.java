@@ -15,7 +15,8 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
 
     public void onMapStatusChangeFinish(MapStatus mapstatus) {
         activity.markerView.setVisibility(0);
-        if (activity.mapStatus != null && activity.mapStatus.target.latitude == mapstatus.target.latitude) {
+        if (activity.mapStatus != null && activity.mapStatus.target.latitude == mapstatus.target.latitude
+                && activity.mapStatus.target.longitude == mapstatus.target.longitude) {
             return;
         }
         activity.mapStatus = mapstatus;

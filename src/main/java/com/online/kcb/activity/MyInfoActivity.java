@@ -17,7 +17,6 @@ import com.tool.zcb.view.TitleViewSimple;
 import org.common.util.EncryptUtil;
 import org.common.util.LogUtil;
 import org.common.util.StringUtil;
-import org.common.util.ToastUtil;
 
 import java.util.Observable;
 
@@ -167,14 +166,16 @@ public class MyInfoActivity extends BasePhotoActivity {
 						BaseInfo data = (BaseInfo) result.getResult();
 						if (data != null) {
 							// 合并
-							MyApplication.getInstance().getUserInfo().mergeFrom(data);
+							if (MyApplication.getInstance().getUserInfo() != null) {
+								MyApplication.getInstance().getUserInfo().mergeFrom(data);
+							}
 							userInfo = data;
 							HBaseApp.post(new RefreshInfoRunnable(this));
 						} else {
 							HBaseApp.post(new InfoErrorRunnable(this, result));
 						}
 					} else {// 错误信息
-						ToastUtil.show(this, result.getUrl());
+						HBaseApp.post(new InfoErrorRunnable(this, result));
 					}
 				} else if ("modify_user_info".equals(result.getName())) {// 修改用户信息
 					if (result.getPriority() == 0) {// 正确返回

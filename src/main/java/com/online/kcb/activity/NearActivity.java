@@ -420,6 +420,9 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
 
     // 进入发表事件界面
     public void onclick_mark(View view) {
+        if (areaData == null) {// 近场模式下没有当前热点
+            return;
+        }
         Intent intent = new Intent(NearActivity.this, MarkActivity.class);
         areaData.mergeFrom(selectedMarker);
         intent.putExtra(getString(R.string.tag_key_obj), areaData);

@@ -67,6 +67,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         if (MyApplication.getInstance().getUserInfo() == null) {
             finish();
+            return;
         }
         // 设置内容
         setContentView(R.layout.activity_setting);

@@ -188,6 +188,8 @@ public class CircleAdapter extends BaseListAdapter {
 		if (photoUrl != null && !photoUrl.equals("")) {
 			bitmapLoader.a(holder.photo, photoUrl,
 					displayConfig);
+		} else {// 复用的行不保留上一个作者的头像
+			holder.photo.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -67,11 +67,14 @@ public class DatabaseManager extends BaseDatabase {
 		if (rows != null) {
 
 			database.beginTransaction();
-			for (int i = 0; i < rows.size(); i++) {
-				result = replaceRow(table, rows.get(i));
+			try {
+				for (int i = 0; i < rows.size(); i++) {
+					result = replaceRow(table, rows.get(i));
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 			DataChangeEvent event = new DataChangeEvent();
 			event.type = 201;
 			event.table = table;
@@ -98,6 +101,7 @@ public class DatabaseManager extends BaseDatabase {
 				result = null;
 			}
 		} catch (Exception e) {
+			result = null;
 			LogUtil.error(e);
 		} finally {
 			if (cursor != null) {

@@ -45,5 +45,6 @@ public class CircleImageView extends ImageView {
 		borderColor = a.getColor(2, defaultBorderColor);
 		fillColor = a.getColor(1, defaultBorderColor);
 		shadowWidth = a.getDimensionPixelSize(3, 0);
+		a.recycle();
 	}
 }

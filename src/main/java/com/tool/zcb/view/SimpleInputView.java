@@ -39,7 +39,7 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
     }
 
     public SimpleInputView(Context context,AttributeSet attrs,int defStyleAttr){
-        super(context,attrs);
+        super(context,attrs,defStyleAttr);
         this.context = context;
         initViews();
     }

@@ -118,6 +118,7 @@ public class SlidingScrollLayout  extends ViewGroup {
         switch (action) { 
 	        case MotionEvent.ACTION_DOWN:
 	            lastMotionX = x;
+	            downX = x;
 	            lastMotionY = y;
 	            // A press during an unfinished snap takes the gesture at once.
 	            touchState = scroller.isFinished() ? 0 : 1;
@@ -269,6 +270,11 @@ public class SlidingScrollLayout  extends ViewGroup {
                 break;
                 
             case MotionEvent.ACTION_CANCEL:  
+                snapToNearestScreen();
+                if (this.velocityTracker != null){
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+                }
                 touchState = 0;
                 break;
         }

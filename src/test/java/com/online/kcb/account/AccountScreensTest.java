@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Jobs 2, 6, 7 and 16: guide, city choice, exit, settings and about. */
 public class AccountScreensTest extends AppTestBase {
 
@@ -73,6 +76,13 @@ public class AccountScreensTest extends AppTestBase {
     public void guidePagesSwipeAndLastPageGoesToLogin() {
         GuideActivity guide = start(GuideActivity.class, null);
         SlidingScrollLayout pages = guide.findViewById(R.id.scrollLayout);
+        long t = SystemClock.uptimeMillis(); // a drag that a parent takes over
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_CANCEL, 200, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pages.computeScroll();
+        assertEquals(0, pages.getScrollX());
         swipeLeft(pages);
         swipeLeft(pages);
         assertEquals(2, pages.getCurScreen());
@@ -168,6 +178,7 @@ public class AccountScreensTest extends AppTestBase {
 
     @Test
     public void settingsPushToggleDrivesPush() {
+        assertTrue(start(SettingActivity.class, null).isFinishing()); // nobody logged in
         loggedIn("13630000206", "s");
         SettingActivity settings = start(SettingActivity.class, fromMy(R.id.shezhi));
         CheckBox receive = settings.findViewById(R.id.cb_message);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.online.kcb.R;
@@ -57,6 +58,7 @@ public class HotChatRulesTest extends AppTestBase {
             post.put("comment_list", records("comment_text", pics == 4 ? 3 : 0));
             posts.add(post);
         }
+        posts.get(0).put("user_head_url", "http://127.0.0.1:" + server.port() + "/pics/act1.jpg");
         CircleAdapter adapter = new CircleAdapter(posts, HotChatTest.app);
         ListView parent = new ListView(HotChatTest.app);
 
@@ -72,6 +74,7 @@ public class HotChatRulesTest extends AppTestBase {
         assertEquals(3 * line.getMeasuredHeight() + 2 * comments.getDividerHeight(),
                 comments.getLayoutParams().height);
 
+        assertNull(((ImageView) view.findViewById(R.id.photo)).getDrawable()); // not the first post's author
         view = adapter.getView(2, view, parent);
         assertEquals(View.GONE, view.findViewById(R.id.gridView).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.layout_comment).getVisibility());

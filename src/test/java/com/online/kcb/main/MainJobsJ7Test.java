@@ -102,6 +102,7 @@ public class MainJobsJ7Test extends AppTestBase {
         BaseWebActivity page = Robolectric.buildActivity(BaseWebActivity.class, shadowOf(acts).getNextStartedActivity()).setup().get();
         assertEquals("周末洗车优惠", text(page, R.id.tv_title));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.base_web_view)).getLastLoadedUrl().endsWith("/page/act/2"));
+        assertFalse(((WebView) page.findViewById(R.id.base_web_view)).getSettings().getAllowFileAccess());
     }
 
     @Test
@@ -207,6 +208,9 @@ public class MainJobsJ7Test extends AppTestBase {
 
     @Test
     public void editInfoWithAvatarAndPasswordThenMyCentreShowsIt() {
+        Robolectric.buildActivity(MyInfoActivity.class).setup(); // nobody logged in yet
+        until("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         loggedIn("13640001201", "pw12");
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         assertEquals("用户1201", ((TextView) info.findViewById(R.id.button_nike)).getHint().toString());

@@ -112,6 +112,8 @@ public class MapJobsTest extends AppTestBase {
         assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GPSService.class, started).create();
         NearActivity near = Robolectric.buildActivity(NearActivity.class).setup().get();
+        near.onclick_mark(null); // no current area yet
+        assertNull(shadowOf(near).getNextStartedActivity());
         LocationActivity city = Robolectric.buildActivity(LocationActivity.class).setup().get();
         List<Object> sent = new ArrayList<>(); // uploads and city names
         LatLngStore.getInstance().addObserver((o, data) -> {

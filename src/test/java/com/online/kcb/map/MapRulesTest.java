@@ -85,6 +85,9 @@ public class MapRulesTest extends AppTestBase {
         ((TextView) fblk.findViewById(R.id.tv_dd)).setText("无地址热点");
         fblk.onclick_send(null);
         assertEquals("请输入热点地址", ShadowToast.getTextOfLatestToast());
+        ((TextView) fblk.findViewById(R.id.tv_xxdd)).setText("无位置热点");
+        fblk.onclick_send(null);
+        assertEquals("请选择热点位置", ShadowToast.getTextOfLatestToast());
         assertFalse(fblk.isFinishing());
     }
 }

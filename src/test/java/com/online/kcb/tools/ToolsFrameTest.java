@@ -1,6 +1,7 @@
 package com.online.kcb.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -24,6 +25,7 @@ import com.online.kcb.MyApplication;
 import com.online.kcb.MyPushIntentService;
 import com.online.kcb.activity.CatchActivity;
 import com.online.kcb.activity.MainActivity;
+import com.online.kcb.database.BaseDatabase;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.database.DatabaseManager;
 import com.online.kcb.database.TableColumns;
@@ -188,6 +190,13 @@ public class ToolsFrameTest extends AppTestBase {
         assertNull(db.queryOne("TB_CITY", TableColumns.cityColumns, "cityId='0'"));
         assertEquals(-1, db.replaceRows("TB_CITY", new ArrayList<BaseInfo>()));
         assertEquals(-1, db.replaceRows("TB_CITY", null));
+        BaseInfo bad = new BaseInfo();
+        bad.put("cityId", 110100); // not a String: replaceRow throws
+        try {
+            db.replaceRows("TB_CITY", Collections.singletonList(bad));
+        } catch (ClassCastException expected) {
+        }
+        assertFalse(BaseDatabase.database.inTransaction());
         events.clear();
         db.clearTable("TB_CITY");
         assertEquals(0, events.size());
