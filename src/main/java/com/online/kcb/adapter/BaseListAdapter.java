@@ -260,6 +260,8 @@ public class BaseListAdapter extends AbstractListAdapter {
 						} else if (vv instanceof ImageView) {
 							if (value != null && !value.equals("")) {
 								bitmapLoader.a(vv, value, displayConfig);
+							} else {// 复用的行不保留上一条记录的图片
+								((ImageView) vv).setImageDrawable(null);
 							}
 
 						} else if (vv instanceof TextView) {

@@ -70,11 +70,14 @@ public class MainRulesJ7Test extends AppTestBase {
         assertFalse(checked(packages, 0) || checked(packages, 1));
 
         BaseListAdapter acts = new BaseListAdapter(Arrays.asList(info("act_pic_url", R.drawable.default_img),
-                info("act_pic_url", "http://127.0.0.1:" + server.port() + "/pics/act2.jpg")),
+                info("act_pic_url", "http://127.0.0.1:" + server.port() + "/pics/act2.jpg"), info("act_pic_url", "")),
                 R.layout.item_act, new int[] {R.id.act_image}, new String[] {"act_pic_url"}, app);
         ImageView resource = acts.getView(0, null, null).findViewById(R.id.act_image);
         assertEquals(R.drawable.default_img, shadowOf(resource.getBackground()).getCreatedFromResId());
-        ImageView loaded = acts.getView(1, null, null).findViewById(R.id.act_image);
+        View row = acts.getView(1, null, null);
+        ImageView loaded = row.findViewById(R.id.act_image);
         until("act picture", () -> MainJobsJ7Test.showsBitmap(loaded, 320));
+        acts.getView(2, row, null); // a recycled row takes an act without a picture
+        assertNull(loaded.getDrawable());
     }
 }
