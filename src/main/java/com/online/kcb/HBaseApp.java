@@ -14,12 +14,12 @@ public class HBaseApp extends ZBaseApp
 {
     public static boolean post(Runnable runnable)
     {
-        return MainHandler.post2(runnable);
+        return MainHandler.post(runnable);
     }
 
     public static boolean postDelayed(Runnable runnable, long delayMillis)
     {
-        return MainHandler.postDelayed2(runnable, delayMillis);
+        return MainHandler.postDelayed(runnable, delayMillis);
     }
 
     /**

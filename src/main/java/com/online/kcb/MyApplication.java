@@ -14,6 +14,8 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
 
+import net.tsz.afinal.FinalBitmap;
+
 import org.common.util.AppInfoUtil;
 import org.common.util.LogUtil;
 
@@ -70,7 +72,7 @@ public class MyApplication extends HBaseApp
         super.onCreate();
         instance = this;
         UserPrefs.getInstance().setContext(this);
-        GlobalManager.put(net.tsz.afinal.a_2.class.getName(), new net.tsz.afinal.a_2(this));
+        GlobalManager.put(FinalBitmap.class.getName(), FinalBitmap.create(this));
     }
 
     /**

@@ -13,7 +13,7 @@ public class BackgroundHandler implements Closeable
     private Handler handler = null;
     private HandlerThread thread = null;
 
-    public static boolean post3(Runnable runnable)
+    public static boolean post(Runnable runnable)
     {
         return getInstance().post(runnable);
     }
@@ -24,15 +24,15 @@ public class BackgroundHandler implements Closeable
      */
     public static synchronized Handler getInstance()
     {
-        BackgroundHandler handler = (BackgroundHandler) GlobalManager.get(BackgroundHandler.class.getName());
+        BackgroundHandler backgroundHandler = (BackgroundHandler) GlobalManager.get(BackgroundHandler.class.getName());
 
-        if (handler == null)
+        if (backgroundHandler == null)
         {
-            handler = new BackgroundHandler();
-            GlobalManager.put(BackgroundHandler.class.getName(), handler);
+            backgroundHandler = new BackgroundHandler();
+            GlobalManager.put(BackgroundHandler.class.getName(), backgroundHandler);
         }
 
-        return handler.getHandler();
+        return backgroundHandler.getHandler();
     }
 
     public Looper getThreadLooper()

@@ -11,12 +11,12 @@ public class MainHandler implements Closeable
 {
     Handler handler = null;
 
-    public static boolean post2(Runnable runnable)
+    public static boolean post(Runnable runnable)
     {
         return getInstance().post(runnable);
     }
 
-    public static boolean postDelayed2(Runnable runnable, long delayMillis)
+    public static boolean postDelayed(Runnable runnable, long delayMillis)
     {
         return getInstance().postDelayed(runnable, delayMillis);
     }
@@ -27,15 +27,15 @@ public class MainHandler implements Closeable
      */
     public static synchronized Handler getInstance()
     {
-        MainHandler handler = (MainHandler) GlobalManager.get(MainHandler.class.getName());
+        MainHandler mainHandler = (MainHandler) GlobalManager.get(MainHandler.class.getName());
 
-        if (handler == null)
+        if (mainHandler == null)
         {
-            handler = new MainHandler();
-            GlobalManager.put(MainHandler.class.getName(), handler);
+            mainHandler = new MainHandler();
+            GlobalManager.put(MainHandler.class.getName(), mainHandler);
         }
 
-        return handler.getHandler();
+        return mainHandler.getHandler();
     }
 
     public Handler getHandler()

@@ -39,9 +39,8 @@ public class ZWin extends Activity
         int y = (int) event.getY();
         int slop = ViewConfiguration.get(a).getScaledWindowTouchSlop();
         View decor = a.getWindow().getDecorView();
-        boolean ret = (((x < (-slop)) || (y < (-slop)))
+        return (((x < (-slop)) || (y < (-slop)))
                 || ((x > (decor.getWidth() + slop)) || (y > (decor.getHeight() + slop))));
-        return ret;
     }
 
     public static boolean isConsumed(int r)
@@ -50,13 +49,13 @@ public class ZWin extends Activity
     }
 
     @Override
-    protected void onActivityResult(int RequestCode, int resultCode, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // The controller returns true when it handled the result. Otherwise the default Activity
         // handling runs.
-        if (!controller.onActivityResult(RequestCode, resultCode, data))
+        if (!controller.onActivityResult(requestCode, resultCode, data))
         {
-            super.onActivityResult(RequestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -222,7 +221,7 @@ public class ZWin extends Activity
         if (isDefaultResult(r))
         {
             // Before API 11 a touch-down outside the window is swallowed when finishing on outside touch is off
-            return (Build.VERSION.SDK_INT < 11 && !finishOnTouchOutside && (event.getAction() == 0) && isOutsideWindow(this, event))
+            return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !finishOnTouchOutside && (event.getAction() == MotionEvent.ACTION_DOWN) && isOutsideWindow(this, event))
                     ? true : super.onTouchEvent(event);
         } else
         {
@@ -240,7 +239,7 @@ public class ZWin extends Activity
     {
         // From API 11 the platform keeps this flag. Earlier versions only record it here, for
         // onTouchEvent to act on.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             super.setFinishOnTouchOutside(finish);
         } else

@@ -1,6 +1,5 @@
 // Stand-in for the Umeng share SDK's share content (common part of SinaShareContent,
-// WeiXinShareContent, CircleShareContent): c(text), a(title), a(media), b(target url), as the app
-// calls them.
+// WeiXinShareContent, CircleShareContent): its text, title, media or image and target url.
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
@@ -10,19 +9,23 @@ public class BaseShareContent {
     private UMediaObject media;
     private String targetUrl;
 
-    public void c(String text) {
+    public void setShareContent(String text) {
         this.text = text;
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(UMediaObject media) {
+    public void setShareMedia(UMediaObject media) {
         this.media = media;
     }
 
-    public void b(String targetUrl) {
+    public void setShareImage(UMImage image) {
+        this.media = image;
+    }
+
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 

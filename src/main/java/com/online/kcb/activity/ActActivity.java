@@ -30,8 +30,8 @@ public class ActActivity extends BaseListActivity {
 		// -1 is passed as is. The compound subtraction converts back to int and drops any
 		// fraction, so 720 - 24.5 gives 695.
 		int screenWidth = new ScreenUtil().getScreenWidth(this);// 获取屏幕分辨率宽度
-		float margin2 = getResources().getDimension(R.dimen.margin_normal_h);// 将dimens.xml中的dp值转为像素值
-		screenWidth -= margin2;// 内容左右要有边距
+		float margin = getResources().getDimension(R.dimen.margin_normal_h);// 将dimens.xml中的dp值转为像素值
+		screenWidth -= margin;// 内容左右要有边距
 		adapter.setImageSize(screenWidth, -1);
 		return adapter;
 	}
@@ -51,10 +51,10 @@ public class ActActivity extends BaseListActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// List positions are one ahead of items, so position 1 opens items.get(0).
-		BaseInfo obj = items.get(position - 1);
+		BaseInfo item = items.get(position - 1);
 		BaseInfo sent = new BaseInfo();
-		sent.put("name", obj.getValue("act_name"));
-		sent.put("url", obj.getValue("act_link_url"));
+		sent.put("name", item.getValue("act_name"));
+		sent.put("url", item.getValue("act_link_url"));
 		Intent intent = new Intent(this, BaseWebActivity.class);
 		intent.putExtra(getString(R.string.tag_key_obj), sent);
 		startActivity(intent);

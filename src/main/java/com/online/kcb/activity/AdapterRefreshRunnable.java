@@ -3,8 +3,8 @@ package com.online.kcb.activity;
 class AdapterRefreshRunnable implements Runnable {
     final LocationActivity activity;
 
-    AdapterRefreshRunnable(LocationActivity locationactivity) {
-        activity = locationactivity;
+    AdapterRefreshRunnable(LocationActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -11,12 +11,9 @@ class AgreeClickRunnable implements Runnable {
 	 */
 	public void run() {
 		activity.selectedMarker
-				.put("click_agree_num",
-						(new StringBuilder(
-								String.valueOf(1 + Integer
-										.valueOf((String) activity.selectedMarker
-												.getValue("click_agree_num"))
-										.intValue()))).toString());
+				.put("click_agree_num", String.valueOf(1 + Integer
+						.valueOf((String) activity.selectedMarker
+								.getValue("click_agree_num"))));
 		activity.fillMarkerInfo(activity.selectedMarker);
 	}
 	final NearActivity activity;

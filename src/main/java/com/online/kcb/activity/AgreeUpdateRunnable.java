@@ -18,10 +18,8 @@ class AgreeUpdateRunnable implements Runnable {
 				.getValue("marker_id"));
 		// An unknown marker_id changes nothing.
 		if (marker != null) {
-			marker.put("click_agree_num",
-					(new StringBuilder(String.valueOf(1 + Integer
-							.valueOf((String) marker.getValue("click_agree_num"))
-							.intValue()))).toString());
+			marker.put("click_agree_num", String.valueOf(1 + Integer
+					.valueOf((String) marker.getValue("click_agree_num"))));
 			activity.getAdapter().notifyDataSetChanged();
 			activity.agreedMarkers.remove(marker);
 		}

@@ -1,5 +1,7 @@
 package com.online.kcb.activity;
 
+import android.view.View;
+
 import com.online.kcb.R;
 import com.online.kcb.net.TaskInfo;
 
@@ -9,9 +11,9 @@ class ApiResultRunnable implements Runnable {
     private final TaskInfo response;
     final HotChatPublishTask task;
 
-    ApiResultRunnable(HotChatPublishTask hotchatpublishtask, TaskInfo taskinfo) {
-        task = hotchatpublishtask;
-        response = taskinfo;
+    ApiResultRunnable(HotChatPublishTask task, TaskInfo response) {
+        this.task = task;
+        this.response = response;
     }
 
     public void run() {
@@ -19,8 +21,8 @@ class ApiResultRunnable implements Runnable {
         if (response.getPriority() == 0) {
             ToastUtil.show(task.activity, R.string.success);
             task.activity.inputView.setText("");
-            task.activity.inputView.setVisibility(8);
-            task.activity.inputView.setRequesData(null);
+            task.activity.inputView.setVisibility(View.GONE);
+            task.activity.inputView.setRequestData(null);
             task.activity.onRefresh();
         } else {
             ToastUtil.show(task.activity, response.getUrl());

@@ -90,13 +90,13 @@ public class AreasActivity extends BaseListActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		wzsContainer.removeAllViews();
 
-		View _view = getLocalActivityManager().startActivity("TAB_WZS", intent)
+		View tabView = getLocalActivityManager().startActivity("TAB_WZS", intent)
 				.getDecorView();
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		_view.setLayoutParams(param);
-		wzsContainer.addView(_view);
-		_view.bringToFront();
+		tabView.setLayoutParams(param);
+		wzsContainer.addView(tabView);
+		tabView.bringToFront();
 	}
 
 	/**

@@ -8,9 +8,9 @@ class AvatarUploadRunnable implements Runnable {
     final LoginActivity activity;
     private final UploadResult response;
 
-    AvatarUploadRunnable(LoginActivity loginactivity, UploadResult uploadresult) {
-        activity = loginactivity;
-        response = uploadresult;
+    AvatarUploadRunnable(LoginActivity activity, UploadResult response) {
+        this.activity = activity;
+        this.response = response;
     }
 
     public void run() {

@@ -2,13 +2,13 @@ package com.online.kcb.activity;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +27,9 @@ import com.online.kcb.util.CommonUtils;
 import com.online.kcb.service.VersionDownService;
 import com.online.kcb.net.TaskInfo;
 import com.tool.zcb.view.TitleViewSimple;
+
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import org.common.util.AppInfoUtil;
 import org.common.util.LogUtil;
@@ -49,14 +52,14 @@ public abstract class BaseActivity extends ActivityGroup implements
 	protected ViewContainer taskRunner;
 	protected LoadingDialog loadingDialog;
 	protected RequestTask httpTask;
-	private net.tsz.afinal.a.a.e imageConfig;
+	private BitmapDisplayConfig imageConfig;
 	protected boolean isActive = false;
 
 	protected String tag = getClass().getSimpleName();
 	/**
 	 * This may be null, and displayImage checks for that.
 	 */
-	net.tsz.afinal.a_2 bitmapHelper = (net.tsz.afinal.a_2) HBaseApp.lookup(net.tsz.afinal.a_2.class.getName());
+	FinalBitmap bitmapHelper = (FinalBitmap) HBaseApp.lookup(FinalBitmap.class.getName());
 	protected int currentState = -1;
 	protected int retryCount = 0;
 	protected int count = 0;
@@ -66,12 +69,12 @@ public abstract class BaseActivity extends ActivityGroup implements
 	 * measured size. The config is shared, so each call overwrites the previous size.
 	 */
 	private void initImageConfig() {
-		imageConfig = new net.tsz.afinal.a.a.e();
-		imageConfig.a(-1);
-		imageConfig.b(-1);
-		imageConfig.a((Animation) null);
-		imageConfig.c(1);
-		imageConfig.a(BitmapFactory.decodeResource(getResources(),
+		imageConfig = new BitmapDisplayConfig();
+		imageConfig.setBitmapWidth(-1);
+		imageConfig.setBitmapHeight(-1);
+		imageConfig.setAnimation(null);
+		imageConfig.setAnimationType(1);
+		imageConfig.setLoadingBitmap(BitmapFactory.decodeResource(getResources(),
 				CommonUtils.getDefaultImageRes()));
 		imageConfig.b = 1;
 	}
@@ -127,10 +130,10 @@ public abstract class BaseActivity extends ActivityGroup implements
 	@Override
 	protected void onResume() {
 		Log.d(tag, "onResume");
-		// 1 is portrait. It is requested before super.onResume, and only when it differs from the
-		// current request.
-		if (getRequestedOrientation() != 1) {
-			setRequestedOrientation(1);
+		// Portrait is requested before super.onResume, and only when it differs from the current
+		// request.
+		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		super.onResume();
 	}
@@ -144,9 +147,9 @@ public abstract class BaseActivity extends ActivityGroup implements
 				|| StringUtil.isEmpty(uri)) {
 			return;
 		}
-		imageConfig.a(imageView.getMeasuredWidth());
-		imageConfig.b(imageView.getMeasuredHeight());
-		bitmapHelper.a(imageView, uri, imageConfig);
+		imageConfig.setBitmapWidth(imageView.getMeasuredWidth());
+		imageConfig.setBitmapHeight(imageView.getMeasuredHeight());
+		bitmapHelper.display(imageView, uri, imageConfig);
 	}
 
 	/**
@@ -161,7 +164,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 		for (int i = 0; i < views.length; i++) {
 			views[i] = parent.findViewById(viewsId[i]);
 			views[i].setVisibility(View.VISIBLE);
-			final View findView = views[i];
+			final View view = views[i];
 			// The whole row is stored on each view, and onclick_one_photo reads it back.
 			views[i].setTag(R.string.tag_key_obj, info);
 			if (i < viewsKey.length) {
@@ -169,20 +172,20 @@ public abstract class BaseActivity extends ActivityGroup implements
 				if (obj != null) {
 					if (obj instanceof Integer) {
 						Integer resId = (Integer) obj;
-						if (findView instanceof ImageView) {
+						if (view instanceof ImageView) {
 							((ImageView) views[i]).setBackgroundResource(resId);
-						} else if (findView instanceof TextView) {
+						} else if (view instanceof TextView) {
 							((TextView) views[i]).setText(resId);
 						}
 					} else {
 						String value = (String) obj;
-						if (findView instanceof ImageView) {
+						if (view instanceof ImageView) {
 							if (value == null || value.equals("")) {
 								continue;
 							} else {
-								displayImage(findView, value);
+								displayImage(view, value);
 							}
-						} else if (findView instanceof TextView) {
+						} else if (view instanceof TextView) {
 							((TextView) views[i]).setText((String) info
 									.getValue(viewsKey[i]));
 						}
@@ -282,41 +285,41 @@ public abstract class BaseActivity extends ActivityGroup implements
 			new RequestTask("check_app_update", sent).submit();
 			break;
 		case R.id.gnjs:
-			Intent guideintent = new Intent(this, GuideActivity.class);
-			guideintent.putExtra(getString(R.string.tag_key_boolean), true);
-			startActivity(guideintent);
+			Intent guideIntent = new Intent(this, GuideActivity.class);
+			guideIntent.putExtra(getString(R.string.tag_key_boolean), true);
+			startActivity(guideIntent);
 			break;
 		case R.id.fukuan:
-			Intent intent1 = new Intent(this, TaoCanActivity.class);
-			startActivity(intent1);
+			Intent taoCanIntent = new Intent(this, TaoCanActivity.class);
+			startActivity(taoCanIntent);
 			break;
 		case R.id.yjfk:
-			Intent feedbackiIntent = new Intent(this, FabuActivity.class);
-			feedbackiIntent.putExtra(getString(R.string.key_cmd), "feedback");
-			startActivity(feedbackiIntent);
+			Intent feedbackIntent = new Intent(this, FabuActivity.class);
+			feedbackIntent.putExtra(getString(R.string.key_cmd), "feedback");
+			startActivity(feedbackIntent);
 			break;
 		case R.id.zhuanchezhushou:
 			// 切换到转车助手 ZuiYouActivity
-			Intent intenttwo = new Intent(this,ZuiYouActivity.class);
-			startActivity(intenttwo);
+			Intent zuiYouIntent = new Intent(this,ZuiYouActivity.class);
+			startActivity(zuiYouIntent);
 			break;
 		case R.id.youhuiquan:
-			Intent discountActivity = new Intent(this, CouponActivity.class);
-			startActivity(discountActivity);
+			Intent couponIntent = new Intent(this, CouponActivity.class);
+			startActivity(couponIntent);
 			break;
 			
 		case R.id.shezhi:
-			Intent settingActivty = new Intent(this, SettingActivity.class);
-			startActivity(settingActivty);
+			Intent settingIntent = new Intent(this, SettingActivity.class);
+			startActivity(settingIntent);
 			break;
 
 		case R.id.xitongxiaoxi:
-			Intent sysMsgActivity = new Intent(this, MessageActivity.class);
-			startActivity(sysMsgActivity);
+			Intent messageIntent = new Intent(this, MessageActivity.class);
+			startActivity(messageIntent);
 			break;
 		case R.id.about:
-			Intent aboutActivity = new Intent(this, AboutActivity.class);
-			startActivity(aboutActivity);
+			Intent aboutIntent = new Intent(this, AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		}
 	}
@@ -343,18 +346,18 @@ public abstract class BaseActivity extends ActivityGroup implements
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		if (data != null && data instanceof TaskInfo) {
+		if (data instanceof TaskInfo) {
 			// 收到被观察者的消息，进行OBSERVER模式的实现
 			TaskInfo result = (TaskInfo) data;
-			LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+			LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
 			if ("check_app_update".equals(result.getName())) {
 				if (result.getPriority() == 0) {
 					BaseInfo info = (BaseInfo) result.getTag();
-					String update_mode = (String) info.getValue("update_mode");
-					// This is posted before update_mode is read, so it runs for every successful
+					String updateMode = (String) info.getValue("update_mode");
+					// This is posted before updateMode is read, so it runs for every successful
 					// reply.
-					HBaseApp.post(new BaseActivityRefreshTask(this));
-					if ("0".equals(update_mode)) {// 0不升级
+					HBaseApp.post(new HideLoadingTask(this));
+					if ("0".equals(updateMode)) {// 0不升级
 						if (this.getClass().getSimpleName()
 								.equals("SplashActivity")) {
 							return;
@@ -379,7 +382,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 							UpdateToastActivity.class);
 					toastIntent.putExtra("taskid", 110);
 					toastIntent.putExtra("isforce",
-							"2".equals(update_mode) ? true : false);
+							"2".equals(updateMode));
 					toastIntent.putExtra("detail",
 							(String) info.getValue("ver_des"));
 					// The download service and this prompt start together. The prompt uses request

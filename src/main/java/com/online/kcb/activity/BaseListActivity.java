@@ -88,11 +88,11 @@ public abstract class BaseListActivity extends BaseActivity implements
 		// Priority 0 means success, and a result that is not a List yields null. On failure
 		// onRequestFailed runs and null still reaches the adapter.
 		if (result != null && result.getPriority() == 0) {
-			BaseInfo re = (BaseInfo) result.getTag();
-			Log.d(tag, "info=" + re.toString());
-			Object obj = re.getValue("result");
+			BaseInfo reply = (BaseInfo) result.getTag();
+			Log.d(tag, "info=" + reply.toString());
+			Object obj = reply.getValue("result");
 			if (obj != null && obj instanceof List) {
-				newItems = (List<BaseInfo>) re.getValue("result");
+				newItems = (List<BaseInfo>) reply.getValue("result");
 			} else {
 				newItems = null;
 			}
@@ -130,15 +130,15 @@ public abstract class BaseListActivity extends BaseActivity implements
 			dataTask.cancel();
 			dataTask = null;
 		}
-		BaseInfo info2 = new BaseInfo();
-		info2.put("reqType", reqType);
-		info2.put("pageindex", pageIndex);
-		info2.put("pagesize", 20);
-		BaseInfo info3 = getRequestParams();
-		if (info3 != null) {
-			info2.mergeFrom(info3);
+		BaseInfo params = new BaseInfo();
+		params.put("reqType", reqType);
+		params.put("pageindex", pageIndex);
+		params.put("pagesize", 20);
+		BaseInfo extraParams = getRequestParams();
+		if (extraParams != null) {
+			params.mergeFrom(extraParams);
 		}
-		dataTask = new RequestTask(cmd, info2);
+		dataTask = new RequestTask(cmd, params);
 		dataTask.submit();
 	}
 
@@ -156,12 +156,12 @@ public abstract class BaseListActivity extends BaseActivity implements
 			// Results are matched by cmd name only. The echoed request must carry reqType and
 			// pageindex before the load task is posted.
 			if (result.getName() != null && result.getName().equals(cmd)) {
-				BaseInfo requesInfo = (BaseInfo) result.getResult();
-				Log.d(tag, "requesInfo == null:" + (requesInfo == null ? true : false));
-				if (requesInfo != null && requesInfo.getValue("reqType") != null
-						&& requesInfo.getValue("pageindex") != null) {
+				BaseInfo requestInfo = (BaseInfo) result.getResult();
+				Log.d(tag, "requesInfo == null:" + (requestInfo == null ? true : false));
+				if (requestInfo != null && requestInfo.getValue("reqType") != null
+						&& requestInfo.getValue("pageindex") != null) {
 					HBaseApp.post(new BaseListLoadTask(this,
-							result, requesInfo));
+							result, requestInfo));
 				}
 			}
 		}

@@ -2,18 +2,18 @@ package com.online.kcb.activity;
 
 class BaseListUpdateTask implements Runnable {
 	final BaseListActivity activity;
-	private final int action;
+	private final int reqType;
 	private final int page;
 
-	BaseListUpdateTask(BaseListActivity activity, int action, int page) {
+	BaseListUpdateTask(BaseListActivity activity, int reqType, int page) {
 		this.activity = activity;
-		this.action = action;
+		this.reqType = reqType;
 		this.page = page;
 	}
 
 	public void run() {
 		// 0: initial load, 1: pull to refresh, 2: load more
-		switch (action) {
+		switch (reqType) {
 		case 0:
 			activity.hideLoading();
 			break;

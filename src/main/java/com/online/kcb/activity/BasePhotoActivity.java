@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
     /*
      * 关闭弹窗
      */
-    public void initImageConfig() {
+    public void dismissPopup() {
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
@@ -55,7 +56,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
     }
 
     private void loadLogoFromPath(String path) {
-        LogUtil.log(5, path, "uploadLogo:" + path);
+        LogUtil.log(Log.WARN, path, "uploadLogo:" + path);
         if (path != null && !path.equals("")) {
             Bitmap bitmap = BitmapUtil.decodeUri(Uri.parse(path));
             if (bitmap != null) {
@@ -71,7 +72,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
         return Uri.parse("file:///" + (isCamera ? cameraPath : cropPath));
     }
 
-    private void startCrop(int aspectX, int aspectY, int requestCode) {
+    private void startCrop(int outputX, int outputY, int requestCode) {
         Uri imageUri = buildFileUri(true);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -79,8 +80,8 @@ public abstract class BasePhotoActivity extends BaseActivity {
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", aspectX);
-        intent.putExtra("outputY", aspectY);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
         intent.putExtra("output", buildFileUri(false));
         intent.putExtra("return-data", false);
@@ -152,21 +153,21 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
         logoView = logo;
         if (popupWindow == null) {
-            ScreenUtil windowUtil = new ScreenUtil();
+            ScreenUtil screenUtil = new ScreenUtil();
 
             popupWindow = new LayoutPopupWindow(this, R.layout.popwnd_photo);
             popupWindow.setAnimationStyle(R.style.animation);
             popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             popupWindow.setOutsideTouchable(true); // 设置点击其它地方要消失
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-            popupWindow.update(0, 0, windowUtil.getWidth(BasePhotoActivity.this),
-                    windowUtil.getHeight(BasePhotoActivity.this));
+            popupWindow.update(0, 0, screenUtil.getWidth(BasePhotoActivity.this),
+                    screenUtil.getHeight(BasePhotoActivity.this));
         }
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         uploader = new PicUploader(this);
         uploader.addObserver(this);
@@ -184,7 +185,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (popupWindow != null) {
-                    initImageConfig();
+                    dismissPopup();
                     return true;
                 } else
                     this.finish();
@@ -221,13 +222,13 @@ public abstract class BasePhotoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtil.log(2, tag, "onActivityResult requestCode = " + requestCode);
-        LogUtil.log(2, tag, "onActivityResult resultCode = " + resultCode);
-        LogUtil.log(2, tag, "onActivityResult data = " + data);
+        LogUtil.log(Log.VERBOSE, tag, "onActivityResult requestCode = " + requestCode);
+        LogUtil.log(Log.VERBOSE, tag, "onActivityResult resultCode = " + resultCode);
+        LogUtil.log(Log.VERBOSE, tag, "onActivityResult data = " + data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    LogUtil.log(2, tag, "TAKE_BIG_PICTURE:" + cameraPath + ";bNeedCut:" + needCut);
+                    LogUtil.log(Log.VERBOSE, tag, "TAKE_BIG_PICTURE:" + cameraPath + ";bNeedCut:" + needCut);
                     if (needCut)
                         startCrop(178, 178, 3);
                     else
@@ -235,7 +236,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
                     break;
                 case 3:
-                    LogUtil.log(2, tag, "CROP_BIG_PICTURE:" + cropPath);
+                    LogUtil.log(Log.VERBOSE, tag, "CROP_BIG_PICTURE:" + cropPath);
 
                     loadLogoFromPath(cropPath);
                     break;
@@ -263,7 +264,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
     /** 调用摄像机 */
     public void onBtnCamera(View v) {
-        initImageConfig();
+        dismissPopup();
 
         if (SdCardUtil.isMounted() && SdCardUtil.getAvailableSize() != 0L){
             openCamera();
@@ -275,14 +276,14 @@ public abstract class BasePhotoActivity extends BaseActivity {
 
     /** 关闭弹出窗口 */
     public void onBtnCancel(View view) {
-        LogUtil.log(5, tag, "onBtnCancel");
-        initImageConfig();
+        LogUtil.log(Log.WARN, tag, "onBtnCancel");
+        dismissPopup();
     }
 
     /** 调用系统自带的文件浏览器 */
     public void onBtnLocal(View v) {
-        LogUtil.log(5, tag, "OnBtnLocal");
-        initImageConfig();
+        LogUtil.log(Log.WARN, tag, "OnBtnLocal");
+        dismissPopup();
         openGallery();
 
     }

@@ -27,7 +27,7 @@ public class BaseWebActivity extends BaseActivity {
     private String lastUrl = "";
     protected int loadState = 0;
 
-    private class WebViewChromeClientDemo extends WebChromeClient {
+    private class DefaultChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
         }
@@ -78,7 +78,7 @@ public class BaseWebActivity extends BaseActivity {
         }
 
         webView.setWebViewClient(new PageStateClient());
-        webView.setWebChromeClient(new WebViewChromeClientDemo());
+        webView.setWebChromeClient(new DefaultChromeClient());
 
         webView.loadUrl(url);
     }

@@ -2,6 +2,7 @@ package com.online.kcb.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -64,11 +65,11 @@ public class CouponActivity extends BaseListActivity {
 
     @Override
     public void update(Observable observable, Object data) {
-        LogUtil.log(5, tag, "update");
+        LogUtil.log(Log.WARN, tag, "update");
 
         if (data != null && data instanceof TaskInfo) {
             TaskInfo result = (TaskInfo) data;
-            LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+            LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
             if ("exchange_coupons".equals(result.getName())) {
 
                 hideLoading();

@@ -2,6 +2,7 @@ package com.online.kcb.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -49,7 +50,7 @@ public class DiaoYuActivity extends BaseActivity implements CompoundButton.OnChe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (ignoreCheck)
             return;
 
@@ -85,12 +86,12 @@ public class DiaoYuActivity extends BaseActivity implements CompoundButton.OnChe
 
     @Override
     public void update(Observable observable, Object data) {
-        LogUtil.log(5, tag, "update");
+        LogUtil.log(Log.WARN, tag, "update");
 
         if (data != null && data instanceof TaskInfo) {
             TaskInfo result = (TaskInfo) data;
 
-            LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+            LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
             if ("query_suspect_phone".equals(result.getName())) {
 
                 hideLoading();
@@ -101,9 +102,9 @@ public class DiaoYuActivity extends BaseActivity implements CompoundButton.OnChe
                         requestTag.mergeFrom(info);
                         queryRecord = requestTag;
 
-                        HBaseApp.post(new DiaoYuLoadTask(this));
+                        HBaseApp.post(new DiaoYuShowResultTask(this));
                     }else {
-                        HBaseApp.post(new DiaoYuSubmitTask(this,result));
+                        HBaseApp.post(new DiaoYuMessageTask(this,result));
                     }
                 } else {
                     ToastUtil.show(this, result.getUrl());

@@ -120,8 +120,8 @@ public class FBLKActivity extends BaseActivity {
                 String lat = location.latitude + "";
                 String lng = location.longitude + "";
 
-                String value = HttpManager.getInstance().reverseGeocode(lat, lng);
-                HBaseApp.post(new FBLKTextUpdateTask(this, value));
+                String address = HttpManager.getInstance().reverseGeocode(lat, lng);
+                HBaseApp.post(new FBLKTextUpdateTask(this, address));
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.online.kcb.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -45,16 +46,16 @@ public class FaBuPicActivity extends BasePhotoActivity {
 		if (picAdapter.getCount() > 1) {
 			// 图片id以逗号拼接
 			List<BaseInfo> list = picAdapter.getItems();
-			String picPath = "";
+			String picIds = "";
 			// Joins ids with commas and no trailing comma, e.g. ids 3 and 7 become "3,7".
 			for (int i = 0; i < list.size(); i++) {
 				if (i == list.size() - 1) {
-					picPath += list.get(i).getValue("pic_id");
+					picIds += list.get(i).getValue("pic_id");
 				} else {
-					picPath += list.get(i).getValue("pic_id") + ",";
+					picIds += list.get(i).getValue("pic_id") + ",";
 				}
 			}
-			chatData.put("pic_id", picPath);
+			chatData.put("pic_id", picIds);
 		}
 
 		new RequestTask("publish_chat", chatData).submit();
@@ -81,7 +82,7 @@ public class FaBuPicActivity extends BasePhotoActivity {
 				HBaseApp.runOnUiThread(new FaBuPicUploadTask(FaBuPicActivity.this, result));
 			} else if (data != null && data instanceof TaskInfo) {
 				TaskInfo result = (TaskInfo) data;
-				LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+				LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
 				if ("publish_chat".equals(result.getName())) {
 					// A priority of 0 counts as success; any other value shows result.getUrl() as
 					// the message instead.

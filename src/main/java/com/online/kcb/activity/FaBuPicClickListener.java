@@ -1,7 +1,6 @@
 package com.online.kcb.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 class FaBuPicClickListener implements View.OnClickListener {
 	final FaBuPicActivity activity;
@@ -13,6 +12,6 @@ class FaBuPicClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// No target image is passed; the popup receives null.
-		activity.showPopup(v, (ImageView) null);
+		activity.showPopup(v, null);
 	}
 }

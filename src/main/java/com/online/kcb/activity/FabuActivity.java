@@ -1,6 +1,7 @@
 package com.online.kcb.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class FabuActivity extends BaseActivity {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		LogUtil.log(5, tag, "update");
+		LogUtil.log(Log.WARN, tag, "update");
 		if (data != null && data instanceof TaskInfo) {
 			TaskInfo result = (TaskInfo) data;
 			// Results for other commands are ignored.

@@ -8,17 +8,17 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 class GeoCoderResultListener implements OnGetGeoCoderResultListener {
     final LocationPickerActivity activity;
 
-    GeoCoderResultListener(LocationPickerActivity locationpickeractivity) {
-        activity = locationpickeractivity;
+    GeoCoderResultListener(LocationPickerActivity activity) {
+        this.activity = activity;
     }
 
-    public void onGetGeoCodeResult(GeoCodeResult geocoderesult) {
-        if (geocoderesult != null && geocoderesult.error != SearchResult.ERRORNO.NO_ERROR) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
+        if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
         }
     }
 
-    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reversegeocoderesult) {
-        if (reversegeocoderesult != null && reversegeocoderesult.error != SearchResult.ERRORNO.NO_ERROR) {
+    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
         }
     }
 }

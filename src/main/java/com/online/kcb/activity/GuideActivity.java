@@ -61,12 +61,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		// Inflated once with no parent and added to the last page's content layout.
 		this.lastPageView = (ViewGroup) getLayoutInflater().inflate(R.layout.guide_last, null);
 		new LinearInterpolator();
-		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// One params object is shared by every page and centers each content layout in its page.
-		rlParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// With three images, pages 0 and 1 show images and page 2 shows lastPageView, so the last
 		// drawable only sets the page count.
 		for (int i = 0; i < length; i++) {
@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			ImageView pageImage = null;
 			pageView = new RelativeLayout(this);
 			contentLayout = new LinearLayout(this);
-			contentLayout.setLayoutParams(pageParams);
+			contentLayout.setLayoutParams(wrapParams);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setGravity(Gravity.CENTER);
 			// 最后一页使用可点击的布局
@@ -84,11 +84,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 				contentLayout.addView(lastPageView);
 			} else {
 				pageImage = new ImageView(this);
-				pageImage.setLayoutParams(pageParams);
+				pageImage.setLayoutParams(wrapParams);
 				pageImage.setImageResource(guideImages[i]);
 				contentLayout.addView(pageImage);
 			}
-			pageView.addView(contentLayout, rlParams);
+			pageView.addView(contentLayout, centerParams);
 			pageLayouts.add(pageView);
 			pageContents.add(contentLayout);
 			slidingLayout.addView(pageView);

@@ -44,8 +44,7 @@ public class HomeActivity extends BaseActivity {
 		if (MyApplication.getInstance().getUserInfo() == null) {
 			finish();
 		} else {
-			Object obj=MyApplication.getInstance().getUserInfo().getValue("welcome_content");
-			welcomeView.setText((String) obj);
+			welcomeView.setText((String) MyApplication.getInstance().getUserInfo().getValue("welcome_content"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.online.kcb.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -91,24 +92,24 @@ public class HotChatActivity extends BaseListActivity {
 	public void onclick_comment(View view) {
 		// The tapped view carries its row's BaseInfo under this tag; the reply keeps the row's
 		// chat_id and uses its comment_id as the parent.
-		BaseInfo tag = (BaseInfo) view.getTag(R.string.tag_key_obj);
-		BaseInfo tag1 = new BaseInfo();
-		tag1.put("chat_id", tag.getValue("chat_id"));
-		tag1.put("parent_comment_id", tag.getValue("comment_id"));
-		String nickName = (String) tag.getValue("user_nickname");
+		BaseInfo row = (BaseInfo) view.getTag(R.string.tag_key_obj);
+		BaseInfo replyParams = new BaseInfo();
+		replyParams.put("chat_id", row.getValue("chat_id"));
+		replyParams.put("parent_comment_id", row.getValue("comment_id"));
+		String nickName = (String) row.getValue("user_nickname");
 		if (!StringUtil.isEmpty(nickName)) {
-			inputView.setHit("回复" + nickName);
+			inputView.setHint("回复" + nickName);
 		} else {
-			inputView.setHit("评论");
+			inputView.setHint("评论");
 		}
 
-		inputView.setRequesData(tag1);
+		inputView.setRequestData(replyParams);
 		inputView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void update(Observable observable, Object data) {
-		LogUtil.log(5, tag, "update");
+		LogUtil.log(Log.WARN, tag, "update");
 		if (data != null && data instanceof TaskInfo) {
 			TaskInfo info = (TaskInfo) data;
 			// Every TaskInfo goes to HotChatPublishTask on the UI thread, and super.update still

@@ -9,16 +9,16 @@ import com.online.kcb.database.BaseInfo;
 class LocationItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final LocationActivity activity;
 
-    LocationItemClickListener(LocationActivity locationactivity) {
-        activity = locationactivity;
+    LocationItemClickListener(LocationActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        BaseInfo baseinfo = activity.cityAdapter.getRecord(i);
-        String cityName = (String) baseinfo.getValue("name");
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BaseInfo city = activity.cityAdapter.getRecord(position);
+        String cityName = (String) city.getValue("name");
         UserPrefs.getInstance().setCityName(cityName);
-        UserPrefs.getInstance().setCityCode((String) baseinfo.getValue("cityId"));
-        UserPrefs.getInstance().setCityId((String) baseinfo.getValue("cityId"));
+        UserPrefs.getInstance().setCityCode((String) city.getValue("cityId"));
+        UserPrefs.getInstance().setCityId((String) city.getValue("cityId"));
         activity.setResult(201);
         activity.finish();
     }

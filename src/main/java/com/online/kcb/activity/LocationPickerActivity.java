@@ -72,11 +72,11 @@ public class LocationPickerActivity extends BaseActivity implements View.OnClick
 	 */
 	void shakeView(View view) {
 		// 设置动画效果，幅度大小、间隔时间等等
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F,
+		TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F,
 				-40.0F);
-		localTranslateAnimation.setInterpolator(new CycleInterpolator(0.5F));
-		localTranslateAnimation.setDuration(animDuration);
-		view.startAnimation(localTranslateAnimation);
+		animation.setInterpolator(new CycleInterpolator(0.5F));
+		animation.setDuration(animDuration);
+		view.startAnimation(animation);
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class LocationPickerActivity extends BaseActivity implements View.OnClick
 		} else {
 			// Returns the incoming intent, so its original extras come back alongside lat and lng,
 			// with result code 200.
-			Intent localIntent = getIntent();
-			localIntent.putExtra("lat", selectedLatLng.latitude);
-			localIntent.putExtra("lng", selectedLatLng.longitude);
-			setResult(200, localIntent);
+			Intent intent = getIntent();
+			intent.putExtra("lat", selectedLatLng.latitude);
+			intent.putExtra("lng", selectedLatLng.longitude);
+			setResult(200, intent);
 			finish();
 		}
 	}
@@ -146,13 +146,13 @@ public class LocationPickerActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// 在使用SDK各组件之前初始化context信息，传入ApplicationContext
 		SDKInitializer.initialize(getApplicationContext());
-		double mSelectedLat = getIntent().getDoubleExtra("lat", 0);
-		double mSelectedLng = getIntent().getDoubleExtra("lng", 0);
+		double selectedLat = getIntent().getDoubleExtra("lat", 0);
+		double selectedLng = getIntent().getDoubleExtra("lng", 0);
 		// (0, 0) means no starting point, so a point at exactly 0, 0 cannot be preselected.
-		if (mSelectedLat == 0 && mSelectedLng == 0) {
+		if (selectedLat == 0 && selectedLng == 0) {
 			selectedLatLng = null;
 		} else {
-			selectedLatLng = new LatLng(mSelectedLat, mSelectedLng);
+			selectedLatLng = new LatLng(selectedLat, selectedLng);
 		}
 		// Inflated only after SDKInitializer.initialize, since this layout holds the MapView.
 		setContentView(R.layout.activity_near);

@@ -2,6 +2,7 @@ package com.online.kcb.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class LoginActivity extends BasePhotoActivity {
 	/**
 	 * Needs getCodeButton from findViews, so it is always called after it.
 	 */
-	private void openCamera() {
+	private void bindCodeTimer() {
 		codeCountdown = RegisterCodeTimer.bind(getCodeButton, this);
 		codeCountdown.resumeCountdown();
 	}
@@ -73,7 +74,7 @@ public class LoginActivity extends BasePhotoActivity {
 	/**
 	 * Finishes after starting MainActivity so back does not return to this screen.
 	 */
-	final void openGallery() {
+	final void goToMain() {
 		LogUtil.info(tag, "go2Main");
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
@@ -87,12 +88,12 @@ public class LoginActivity extends BasePhotoActivity {
 	 */
 	private boolean collectParams() {
 		requestParams = new BaseInfo();
-		boolean v = true;
+		boolean valid = true;
 		if (!StringUtil.isEmpty(fileId)) {
 			requestParams.put("fileid", fileId);
 		}
 		for (int i = 0; i < inputViews.length; i++) {
-			String vt = inputViews[i].getText().toString();
+			String text = inputViews[i].getText().toString();
 			if (inputViews[i].getId() == R.id.button_city) {
 				requestParams.put((String) inputViews[i].getTag(), UserPrefs
 						.getInstance().getCityCode());
@@ -102,8 +103,8 @@ public class LoginActivity extends BasePhotoActivity {
 
 				if (inputViews[i].getId() != R.id.editText_yaoqingma) {
 
-					if (StringUtil.isEmpty(vt)) {
-						v = false;
+					if (StringUtil.isEmpty(text)) {
+						valid = false;
 						inputViews[i].setBackgroundResource(R.drawable.err_bg);
 					} else {
 						inputViews[i]
@@ -118,12 +119,12 @@ public class LoginActivity extends BasePhotoActivity {
 						.getInstance().getCityId());
 			} else if (inputViews[i].getId() == R.id.editText_password) {
 				requestParams.put((String) inputViews[i].getTag(),
-						EncryptUtil.encrypt(vt));
+						EncryptUtil.encrypt(text));
 			} else
-				requestParams.put((String) inputViews[i].getTag(), vt);
+				requestParams.put((String) inputViews[i].getTag(), text);
 		}
 
-		return v;
+		return valid;
 	}
 
 	@Override
@@ -158,7 +159,7 @@ public class LoginActivity extends BasePhotoActivity {
 		super.onCreate(savedInstanceState);
 
 		isLogin = getIntent().getBooleanExtra("tag_key_boolean", true);
-		LogUtil.log(5, tag, "onCreate isLogin:" + isLogin);
+		LogUtil.log(Log.WARN, tag, "onCreate isLogin:" + isLogin);
 		if (isLogin) {
 			setContentView(R.layout.activity_login);
 			findViews(loginViewIds);
@@ -167,7 +168,7 @@ public class LoginActivity extends BasePhotoActivity {
 			headImageView = (CircleImageView) findViewById(R.id.iv_tip);
 			findViews(registerViewIds);
 		}
-		openCamera();
+		bindCodeTimer();
 	}
 
 	@Override
@@ -198,7 +199,7 @@ public class LoginActivity extends BasePhotoActivity {
 		super.onNewIntent(intent);
 		// Same setup as onCreate, so a reused instance can switch between login and register.
 		isLogin = intent.getBooleanExtra("tag_key_boolean", true);
-		LogUtil.log(5, tag, "onCreate isLogin:" + isLogin);
+		LogUtil.log(Log.WARN, tag, "onCreate isLogin:" + isLogin);
 		if (isLogin) {
 			setContentView(R.layout.activity_login);
 			findViews(loginViewIds);
@@ -208,7 +209,7 @@ public class LoginActivity extends BasePhotoActivity {
 			findViews(registerViewIds);
 		}
 		
-		openCamera();
+		bindCodeTimer();
 	}
 
 	@Override
@@ -237,12 +238,12 @@ public class LoginActivity extends BasePhotoActivity {
 	public void onclick_forget_psw(View v) {// 忘记密码触发提交手机号码站点接口
 		// Only the phone is sent. An empty phone marks the field and sends nothing.
 		requestParams = new BaseInfo();
-		String vt = inputViews[0].getText().toString();
-		if (StringUtil.isEmpty(vt)) {
+		String phone = inputViews[0].getText().toString();
+		if (StringUtil.isEmpty(phone)) {
 			inputViews[0].setBackgroundResource(R.drawable.err_bg);
 		} else {
 			inputViews[0].setBackgroundResource(R.color.no_color);
-			requestParams.put((String) inputViews[0].getTag(), vt);
+			requestParams.put((String) inputViews[0].getTag(), phone);
 			showLoading();
 			new RequestTask("find_psw", requestParams).submit();
 		}
@@ -324,14 +325,14 @@ public class LoginActivity extends BasePhotoActivity {
 	 * notifications
 	 **********************************************************************************************/
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		LogUtil.log(5, tag, "update");
-		if (arg1 instanceof UploadResult) {
-			UploadResult result = (UploadResult) arg1;
+	public void update(Observable observable, Object data) {
+		LogUtil.log(Log.WARN, tag, "update");
+		if (data instanceof UploadResult) {
+			UploadResult result = (UploadResult) data;
 			HBaseApp.post(new AvatarUploadRunnable(this, result));
-		} else if (arg1 != null && arg1 instanceof TaskInfo) {
-			TaskInfo result = (TaskInfo) arg1;
-			LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+		} else if (data != null && data instanceof TaskInfo) {
+			TaskInfo result = (TaskInfo) data;
+			LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
 			if ("find_psw".equals(result.getName())) {
 				HBaseApp.post(new PasswordResetRunnable(this, result));
 			} else if ("login".equals(result.getName())

@@ -1,5 +1,7 @@
 package com.online.kcb.activity;
 
+import android.util.Log;
+
 import com.online.kcb.MyApplication;
 import com.online.kcb.config.UserPrefs;
 import com.online.kcb.database.BaseInfo;
@@ -11,27 +13,26 @@ class LoginSuccessRunnable implements Runnable {
     final LoginActivity activity;
     private final TaskInfo response;
 
-    LoginSuccessRunnable(LoginActivity loginactivity, TaskInfo taskinfo) {
-        activity = loginactivity;
-        response = taskinfo;
+    LoginSuccessRunnable(LoginActivity activity, TaskInfo response) {
+        this.activity = activity;
+        this.response = response;
     }
 
     public void run() {
-        BaseInfo baseinfo = (BaseInfo) response.getResult();
         BaseInfo baseinfo1 = (BaseInfo) response.getTag();
-        baseinfo = (BaseInfo) baseinfo1.getValue("result");
-        LogUtil.log(5, activity.tag, (new StringBuilder()).append("loginOK: ").append(baseinfo.toString()).toString());
-        MyApplication.getInstance().setUserInfo(baseinfo);
-        UserPrefs.getInstance().setUserPhone((String) baseinfo.getValue("moblie"));
+        BaseInfo user = (BaseInfo) baseinfo1.getValue("result");
+        LogUtil.log(Log.WARN, activity.tag, "loginOK: " + user.toString());
+        MyApplication.getInstance().setUserInfo(user);
+        UserPrefs.getInstance().setUserPhone((String) user.getValue("moblie"));
         UserPrefs.getInstance().setUserPassword(activity.inputViews[1].getText().toString());
         UserPrefs.getInstance().setPackageStatus((String) baseinfo1.getValue("package_status"));
-        UserPrefs.getInstance().setWelcomeContent((String) baseinfo.getValue("welcome_content"));
-        baseinfo1 = (BaseInfo) baseinfo.getValue("city");
-        if (baseinfo1 != null) {
-            UserPrefs.getInstance().setCityName((String) baseinfo1.getValue("name"));
-            UserPrefs.getInstance().setCityCode((String) baseinfo1.getValue("cityId"));
-            UserPrefs.getInstance().setCityId((String) baseinfo1.getValue("cityId"));
+        UserPrefs.getInstance().setWelcomeContent((String) user.getValue("welcome_content"));
+        BaseInfo city = (BaseInfo) user.getValue("city");
+        if (city != null) {
+            UserPrefs.getInstance().setCityName((String) city.getValue("name"));
+            UserPrefs.getInstance().setCityCode((String) city.getValue("cityId"));
+            UserPrefs.getInstance().setCityId((String) city.getValue("cityId"));
         }
-        activity.openGallery();
+        activity.goToMain();
     }
 }

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements
 	private final int myIndex = 2;
 	private final int actIndex = 3;
 	private PushAgent pushAgent;
-	private void initImageConfig() {
+	private void initViews() {
 		container = (LinearLayout) findViewById(R.id.continer);
 		bindTabs();
 	}
@@ -148,9 +148,9 @@ public class MainActivity extends BaseActivity implements
 		// Cleared first so only the chosen child's decor view is shown.
 		container.removeAllViews();
 		// The tag is the id the child activity is kept under in the local activity manager.
-		Window subActivity = getLocalActivityManager().startActivity(tag,
+		Window childWindow = getLocalActivityManager().startActivity(tag,
 				intent);
-		android.view.View view = subActivity.getDecorView();
+		android.view.View view = childWindow.getDecorView();
 		view.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
@@ -161,9 +161,9 @@ public class MainActivity extends BaseActivity implements
 	/*********************************** tabs ******************************************/
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		LogUtil.debug("", "checkedId:" + arg1);
-		switch (arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		LogUtil.debug("", "checkedId:" + checkedId);
+		switch (checkedId) {
 		case R.id.rbt_home:
 			// onCheckedChanged can fire for an id that is not checked, so the switch happens only
 			// if the button is now checked.
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		NotifyManager.getInstance(this).cancelAll();
-		initImageConfig();
+		initViews();
 		initTabState();
 	}
 

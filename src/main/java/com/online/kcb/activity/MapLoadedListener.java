@@ -5,8 +5,8 @@ import com.baidu.mapapi.map.BaiduMap;
 class MapLoadedListener implements BaiduMap.OnMapLoadedCallback {
     final LocationPickerActivity activity;
 
-    MapLoadedListener(LocationPickerActivity locationpickeractivity) {
-        activity = locationpickeractivity;
+    MapLoadedListener(LocationPickerActivity activity) {
+        this.activity = activity;
     }
 
     public void onMapLoaded() {

@@ -75,12 +75,12 @@ public class MarkActivity extends BaseActivity {
 	 * notifications
 	 **********************************************************************************************/
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		if (arg1 != null && arg1 instanceof TaskInfo) {
-			TaskInfo result = (TaskInfo) arg1;
+	public void update(Observable observable, Object data) {
+		if (data != null && data instanceof TaskInfo) {
+			TaskInfo result = (TaskInfo) data;
 			if ("publish_marker".equals(result.getName())) {
 				// Only publish_marker results are handled, and super.update is not called.
-				HBaseApp.post(new MarkResultRunnable(this, (TaskInfo) arg1));
+				HBaseApp.post(new MarkResultRunnable(this, result));
 			}
 
 		}

@@ -1,6 +1,7 @@
 package com.online.kcb.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import com.online.kcb.HBaseApp;
@@ -89,24 +90,24 @@ public class MarkListActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		if (arg1 != null && arg1 instanceof TaskInfo) {
-			TaskInfo result = (TaskInfo) arg1;
-			LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+	public void update(Observable observable, Object data) {
+		if (data != null && data instanceof TaskInfo) {
+			TaskInfo result = (TaskInfo) data;
+			LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
 			if ("click_agree_to_marker".equals(result.getName())) {
 
 				// Priority 0 means success. Otherwise getUrl holds the message to show.
 				if (result.getPriority() == 0) {
-					HBaseApp.post(new AgreeUpdateRunnable(this, (TaskInfo) arg1));
+					HBaseApp.post(new AgreeUpdateRunnable(this, result));
 				} else {
 					ToastUtil.show(this,
 							result.getUrl());
 				}
 			} else {
-				super.update(arg0, arg1);
+				super.update(observable, data);
 			}
 		} else {
-			super.update(arg0, arg1);
+			super.update(observable, data);
 		}
 	}
 }

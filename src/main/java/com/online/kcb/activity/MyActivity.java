@@ -27,7 +27,7 @@ public class MyActivity extends BaseActivity {
 	private TextView nameText, phoneText;
 	private RatingBar ratingBar;
 
-	private void initImageConfig() {
+	private void initViews() {
 		titleView = (TitleViewSimple) findViewById(R.id.titleview);
 		titleView.setTitle(getString(R.string.title_my_center));
 		ratingBar = (RatingBar) findViewById(R.id.rb_xinyong);
@@ -47,11 +47,11 @@ public class MyActivity extends BaseActivity {
 			nameText.setText((String) userInfo
 					.getValue("nickName"));
 			phoneText.setText((String) userInfo.getValue("mobile"));
-			String values = (String) userInfo.getValue("grade_name");
+			String grade = (String) userInfo.getValue("grade_name");
 			// An empty grade becomes 0. Other values must be numeric text for Float.valueOf.
-			if (StringUtil.isEmpty(values))
-				values = "0";
-			ratingBar.setRating(Float.valueOf(values));
+			if (StringUtil.isEmpty(grade))
+				grade = "0";
+			ratingBar.setRating(Float.valueOf(grade));
 			Object avatar = userInfo.getValue("headerImgFile");
 			// The avatar is shown only when the value is a String.
 			if (avatar != null && (avatar instanceof String))
@@ -64,7 +64,7 @@ public class MyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my);
 		// Views are looked up after setContentView. They are filled in onResume, not here.
-		initImageConfig();
+		initViews();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class MyActivity extends BaseActivity {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 
 	}
 }

@@ -1,6 +1,7 @@
 package com.online.kcb.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -160,7 +161,7 @@ public class MyInfoActivity extends BasePhotoActivity {
 				HBaseApp.post(new UploadResultRunnable(this, uploadResult));
 			} else if ((param != null) && (param instanceof TaskInfo)) {
 				TaskInfo result = (TaskInfo) param;
-				LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+				LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
 				if ("query_user_info".equals(result.getName())) {// 查询用户信息
 					if (result.getPriority() == 0) {// 正确返回
 						BaseInfo data = (BaseInfo) result.getResult();

@@ -222,10 +222,10 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
      * 隐藏软键盘
      */
     private void hideKeyboard() {
-        View vkeyboard = getCurrentFocus();
-        if (vkeyboard != null) {
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(vkeyboard.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
     }
 
@@ -235,10 +235,10 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
     final void updateZoom() {
         if ((centerPoint != null) && (myLocation != null)) {
             // 判断距离超过给点临界值
-            double d = calculateDistance(centerPoint.latitude, centerPoint.longitude, myLocation.latitude,
+            double distance = calculateDistance(centerPoint.latitude, centerPoint.longitude, myLocation.latitude,
                     myLocation.longitude);
             // 查找下一个等级
-            int index = findDistanceIndex(d);
+            int index = findDistanceIndex(distance);
             // 可以使用
             if (index != -1) {
                 zoomLevel = zoomLevels[index];
@@ -435,7 +435,7 @@ public class NearActivity extends BaseActivity implements View.OnClickListener {
             moveMapTo((LatLng) param);
         } else if ((param != null) && (param instanceof TaskInfo)) {
             TaskInfo result = (TaskInfo) param;
-            LogUtil.log(5, tag, "result.getUrl():" + result.getName());
+            LogUtil.log(Log.WARN, tag, "result.getUrl():" + result.getName());
             if (isNearMode && ("areas".equals(result.getName()))) {// 查询附近点
                 if (result.getPriority() == 0) {// 正确返回
                     BaseInfo info = (BaseInfo) result.getTag();

@@ -8,9 +8,9 @@ class PasswordResetRunnable implements Runnable {
     final LoginActivity activity;
     private final TaskInfo response;
 
-    PasswordResetRunnable(LoginActivity loginactivity, TaskInfo taskinfo) {
-        activity = loginactivity;
-        response = taskinfo;
+    PasswordResetRunnable(LoginActivity activity, TaskInfo response) {
+        this.activity = activity;
+        this.response = response;
     }
 
     public void run() {

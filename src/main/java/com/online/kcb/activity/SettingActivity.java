@@ -45,11 +45,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /**
      * 判断用户是否开启接收推送消息
      * 
-     * @param bottomView
+     * @param buttonView
      * @param isChecked
      */
     @Override
-    public void onCheckedChanged(CompoundButton bottomView, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // 保存标志
         UserPrefs.getInstance().setReceive(isChecked);
         // 开启推送

@@ -22,29 +22,29 @@ class ShowAllMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 		if (marker == null)
 			return true;
 
-		Bundle varBundle = marker.getExtraInfo();
-		if (varBundle == null)
+		Bundle extras = marker.getExtraInfo();
+		if (extras == null)
 			return true;
 
-		BaseInfo data = (BaseInfo) varBundle.getSerializable(activity.getString(R.string.tag_key_obj));
+		BaseInfo data = (BaseInfo) extras.getSerializable(activity.getString(R.string.tag_key_obj));
 		if (data == null)
 			return true;
 
 		// each click toggles the marker's info window
-		boolean infoShowing = varBundle.getBoolean(activity.getString(R.string.tag_key_boolean));
+		boolean infoShowing = extras.getBoolean(activity.getString(R.string.tag_key_boolean));
 		if (!infoShowing) {
 			// The window is anchored at the record's center coordinates, not at the marker's own
 			// position.
 			LatLng ll = new LatLng(Double.valueOf((String) data.getValue("centerLatitude")), Double.valueOf((String) data
 					.getValue("centerLongitude")));
 
-			String html = "地点：" + (String) data.getValue("name");
-			html += "\n时间：" + (String) data.getValue("createTime");
-			html += "\n发布者：" + (String) data.getValue("from");
+			String text = "地点：" + (String) data.getValue("name");
+			text += "\n时间：" + (String) data.getValue("createTime");
+			text += "\n发布者：" + (String) data.getValue("from");
 			TextView view = new TextView(activity.getApplicationContext());
 			view.setBackgroundResource(R.color.RED);
 			view.setTextColor(activity.getResources().getColor(R.color.white));
-			view.setText(html);
+			view.setText(text);
 			view.setPadding(2, 2, 2, 2);
 			InfoWindow window = new InfoWindow(view, ll, 85);
 			activity.baiduMap.showInfoWindow(window);
@@ -54,8 +54,8 @@ class ShowAllMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 		infoShowing = !infoShowing;
 		// The toggled flag is written back into the marker's bundle, so the next click closes what
 		// this one opened.
-		varBundle.putBoolean(activity.getString(R.string.tag_key_boolean), infoShowing);
-		marker.setExtraInfo(varBundle);
+		extras.putBoolean(activity.getString(R.string.tag_key_boolean), infoShowing);
+		marker.setExtraInfo(extras);
 		return true;
 	}
 }

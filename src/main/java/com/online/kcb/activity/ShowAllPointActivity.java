@@ -63,8 +63,8 @@ public class ShowAllPointActivity extends BaseActivity {
 
 	// 地址检索类
 	private GeoCoder geoCoder;
-	// 检索半径
-	int searchRadius = 500;
+	// 地图动画时长(ms)
+	int animationDuration = 500;
 
 	private String geocodeUrl = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&output=json&address=北京&city=北京";
 	// 当前城市
@@ -117,13 +117,13 @@ public class ShowAllPointActivity extends BaseActivity {
 	private void showAllMarkers() {
 		baiduMap.clear();
 
-		LatLng firstMarker = null;
+		LatLng firstPosition = null;
 		for (BaseInfo info : markerList) {
 			// 获取地址位置
 			LatLng target = new LatLng(Double.valueOf((String) info
 					.getValue("centerLatitude")), Double.valueOf((String) info
 					.getValue("centerLongitude")));
-			firstMarker = firstMarker == null ? target : firstMarker;
+			firstPosition = firstPosition == null ? target : firstPosition;
 			// 资源
 			BitmapDescriptor centerResource = BitmapDescriptorFactory
 					.fromResource(R.drawable.jinggao);
@@ -162,10 +162,10 @@ public class ShowAllPointActivity extends BaseActivity {
 	 * 隐藏软键盘
 	 */
 	private void hideKeyboard() {
-		View vkeyboard = getCurrentFocus();
-		if (vkeyboard != null) {
+		View focusView = getCurrentFocus();
+		if (focusView != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(vkeyboard.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
 		}
 	}
 

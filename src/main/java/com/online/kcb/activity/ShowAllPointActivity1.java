@@ -37,11 +37,11 @@ public class ShowAllPointActivity1 extends BaseActivity implements View.OnClickL
     private GeoCoder geoCoder;
 
     private String geocodeUrl = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&output=json&address=北京&city=北京";
-    OnGetGeoCoderResultListener geoCodeListener = new ShowAllGeoCoderListener2(
+    OnGetGeoCoderResultListener geoCodeListener = new ShowAllPointGeoCoderListener(
             this);
     int minDistance = Integer.MAX_VALUE;
     // 地图动画时长(ms)
-    int bestDistance = 500;
+    int animationDuration = 500;
 
     private void initGeoCoder() {
         geoCoder = GeoCoder.newInstance();
@@ -65,22 +65,22 @@ public class ShowAllPointActivity1 extends BaseActivity implements View.OnClickL
     }
     private void addMarkers(){
         baiduMap.clear();
-        LatLng latLng = null;
+        LatLng firstPosition = null;
         for (BaseInfo point:points){
-            LatLng  latlng_down = new LatLng(Double.valueOf((String)point.getValue("centerLatitude")),Double.valueOf((String)point.getValue("centerLongitude")));
-            if (latLng ==null){
-                latLng = latlng_down;
+            LatLng  position = new LatLng(Double.valueOf((String)point.getValue("centerLatitude")),Double.valueOf((String)point.getValue("centerLongitude")));
+            if (firstPosition ==null){
+                firstPosition = position;
             }
-            BitmapDescriptor descriptoe = BitmapDescriptorFactory
+            BitmapDescriptor icon = BitmapDescriptorFactory
                     .fromResource(R.drawable.jinggao);
-            MarkerOptions option = new MarkerOptions().icon(descriptoe)
-                    .position(latlng_down);
+            MarkerOptions option = new MarkerOptions().icon(icon)
+                    .position(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable(getString(R.string.tag_key_obj), point);
             option.extraInfo(bundle);
             baiduMap.addOverlay(option);
         }
-        updateMapStatus(latLng);
+        updateMapStatus(firstPosition);
     }
     private void findViews() {
         
@@ -118,7 +118,7 @@ public class ShowAllPointActivity1 extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
 
-        MyApplication.getInstance().setPointList((List<BaseInfo>) null);
+        MyApplication.getInstance().setPointList(null);
         mapView.onDestroy();
         if (geoCoder != null) {
             geoCoder.destroy();

@@ -12,6 +12,6 @@ class ShowAllPointMapLoadedListener implements BaiduMap.OnMapLoadedCallback {
 	@Override
 	public void onMapLoaded() {
 		// Applies the prepared status update only after the map has finished loading.
-		activity.baiduMap.animateMapStatus(activity.mapStatusUpdate, activity.bestDistance);
+		activity.baiduMap.animateMapStatus(activity.mapStatusUpdate, activity.animationDuration);
 	}
 }

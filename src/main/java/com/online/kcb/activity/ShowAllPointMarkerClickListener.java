@@ -20,17 +20,17 @@ class ShowAllPointMarkerClickListener implements BaiduMap.OnMarkerClickListener 
 	public boolean onMarkerClick(Marker marker) {
 		// Each click toggles the info window, using the record and showing flag kept in the
 		// marker's bundle.
-		Bundle varBundle = marker.getExtraInfo();
-		BaseInfo data = (BaseInfo) varBundle.getSerializable(activity.getString(R.string.tag_key_obj));
-		boolean infoShowing = varBundle.getBoolean(activity.getString(R.string.tag_key_boolean));
+		Bundle extras = marker.getExtraInfo();
+		BaseInfo data = (BaseInfo) extras.getSerializable(activity.getString(R.string.tag_key_obj));
+		boolean infoShowing = extras.getBoolean(activity.getString(R.string.tag_key_boolean));
 		if (!infoShowing) {
-			String html = "地点：" + (String) data.getValue("name");
-			html += "\n时间：" + (String) data.getValue("createTime");
-			html += "\n发布者：" + (String) data.getValue("from");
+			String text = "地点：" + (String) data.getValue("name");
+			text += "\n时间：" + (String) data.getValue("createTime");
+			text += "\n发布者：" + (String) data.getValue("from");
 			TextView view = new TextView(activity.getApplicationContext());
 			view.setBackgroundResource(R.color.RED);
 			view.setTextColor(activity.getResources().getColor(R.color.white));
-			view.setText(html);
+			view.setText(text);
 			view.setPadding(2, 2, 2, 2);
 			// Anchored at the marker's own position, unlike the center coordinates used in
 			// ShowAllMarkerClickListener.
@@ -41,8 +41,8 @@ class ShowAllPointMarkerClickListener implements BaiduMap.OnMarkerClickListener 
 		}
 		infoShowing = !infoShowing;
 		// Writing the flag back keeps the next click's toggle in step with the window.
-		varBundle.putBoolean(activity.getString(R.string.tag_key_boolean), infoShowing);
-		marker.setExtraInfo(varBundle);
+		extras.putBoolean(activity.getString(R.string.tag_key_boolean), infoShowing);
+		marker.setExtraInfo(extras);
 		return true;
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class SplashActivity extends BaseActivity {
     Timer timer ;
    
     TimerTask timerTask  = new SplashTimerTask(this);
-    Handler handler2 = new SplashHandler(this);
+    Handler splashHandler = new SplashHandler(this);
 
     final void checkVersion() {
         if (org.common.util.AppInfoUtil.getVersionName(this) != null
@@ -70,14 +71,14 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void update(Observable observable, Object data) {
-        org.common.util.LogUtil.log(5, tag,
+        org.common.util.LogUtil.log(Log.WARN, tag,
                 "update");
         if (data!=null && data instanceof Integer) {
             int result = ((Integer)data).intValue();
             if (result == 200) {
                 Message message = new Message();
                 message.what = msgEnter;
-                handler2.sendMessage(message);
+                splashHandler.sendMessage(message);
                 this.finish();
             }else if(result ==201){
                 this.finish();
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity {
         } 
         else if(data!=null && data instanceof TaskInfo){
             TaskInfo result = (TaskInfo) data;
-            org.common.util.LogUtil.log(5, tag,
+            org.common.util.LogUtil.log(Log.WARN, tag,
                     "result.getUrl():" + result.getName());
             if ("login".equals(result.getName())) {
                 if(result.getPriority() ==0){

@@ -58,7 +58,7 @@ class SplashHandler extends Handler {
 			String result = PrefsUtil.getString(activity, activity.getString(R.string.force_updata_info));
 			try {
 				JSONObject json = new JSONObject(result);
-				Message msg2 = new Message();
+				Message updateMessage = new Message();
 				// An update message is sent only when new_version sorts after the installed
 				// version name as a string and updateurl is non-empty.
 				if (json.getString("new_version").compareTo(AppInfoUtil.getVersionName(activity)) > 0) {
@@ -69,9 +69,9 @@ class SplashHandler extends Handler {
 								new String(Base64.decode(json.getString("detail").getBytes(), Base64.DEFAULT), "UTF-8"));
 						bundle.putString("new_version", json.getString("new_version"));
 						bundle.putBoolean("isforce", true);
-						msg2.what = 1002;
-						msg2.setData(bundle);
-						activity.handler2.sendMessage(msg2);
+						updateMessage.what = 1002;
+						updateMessage.setData(bundle);
+						activity.splashHandler.sendMessage(updateMessage);
 					}
 				}
 			} catch (Exception ex) {

@@ -13,10 +13,10 @@ class SplashTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Hands 1001 to handler2 rather than acting on the timer thread.
+		// Hands 1001 to splashHandler rather than acting on the timer thread.
 		Message msg = new Message();
 		msg.what = 1001;
-		activity.handler2.sendMessage(msg);
+		activity.splashHandler.sendMessage(msg);
 		activity.timer.cancel();
 		this.cancel();
 	}

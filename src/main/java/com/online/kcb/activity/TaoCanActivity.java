@@ -35,7 +35,7 @@ public class TaoCanActivity extends BaseListActivity {
 
     TextView couponNameView;
     TextView totalView;
-    TextView quantityView;
+    TextView discountView;
     BaseInfo selectedPackage;
     BaseInfo selectedCoupon;
     BaseInfo orderResult;
@@ -113,23 +113,22 @@ public class TaoCanActivity extends BaseListActivity {
         wxApi.sendReq(request);
     }
 
-    private void initListView() {
+    private void showPrices() {
         if (selectedPackage == null) {
             totalView.setText("¥0");
-            quantityView.setText("0");
+            discountView.setText("0");
         } else {
             if (selectedCoupon == null) {
                 totalView.setText("¥" + (String) selectedPackage.getValue("content"));
-                quantityView.setText("0");
+                discountView.setText("0");
             } else {
                 int couponPrice = Integer.valueOf((String) selectedCoupon
                         .getValue("price"));
                 int price = Integer.valueOf((String) selectedPackage
                         .getValue("content"));
-                quantityView.setText(new StringBuilder(String.valueOf(couponPrice)).toString());
+                discountView.setText(String.valueOf(couponPrice));
                 price = price - couponPrice;
-                totalView.setText(new StringBuilder("¥").append(
-                        price <= 0 ? 0 : price).toString());
+                totalView.setText("¥" + (price <= 0 ? 0 : price));
             }
 
         }
@@ -144,10 +143,10 @@ public class TaoCanActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onResult(TaskInfo result, int rqtType, int errorCode) {
-        super.onResult(result, rqtType, errorCode);
-        int h = (int) this.getResources().getDimension(R.dimen.item_taocan_h);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getAdapter().getCount() * h);
+    protected void onResult(TaskInfo result, int reqType, int pageIndex) {
+        super.onResult(result, reqType, pageIndex);
+        int itemHeight = (int) this.getResources().getDimension(R.dimen.item_taocan_h);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getAdapter().getCount() * itemHeight);
         getListView().setLayoutParams(params);
     }
 
@@ -161,7 +160,7 @@ public class TaoCanActivity extends BaseListActivity {
 
         couponNameView = (TextView) findViewById(R.id.coupon_name);
         totalView = (TextView) findViewById(R.id.tv_zongji);
-        quantityView = (TextView) findViewById(R.id.simple_input_edit);
+        discountView = (TextView) findViewById(R.id.simple_input_edit);
         
     }
 
@@ -179,7 +178,7 @@ public class TaoCanActivity extends BaseListActivity {
                     + selectedCoupon.getValue("name") + "-"
                     + selectedCoupon.getValue("price") + "元");
 
-            initListView();
+            showPrices();
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -203,7 +202,7 @@ public class TaoCanActivity extends BaseListActivity {
         String packageId = (String) selectedPackage.getValue("packageId");
         getAdapter().setSelection(packageId, false);
         getAdapter().notifyDataSetChanged();
-        initListView();
+        showPrices();
     }
 
     public void onclick_choose_coupon(final View v) {
@@ -242,8 +241,8 @@ public class TaoCanActivity extends BaseListActivity {
                     && result.getName().equals("unified_order")) {
 
                 if (result.getPriority() == 0) {
-                    BaseInfo temp = (BaseInfo) result.getTag();
-                    this.orderResult = (BaseInfo) temp.getValue("result");
+                    BaseInfo reply = (BaseInfo) result.getTag();
+                    this.orderResult = (BaseInfo) reply.getValue("result");
                     HBaseApp.post(new TaoCanPaySuccessTask(this));
                 } else {
                     HBaseApp.post(new TaoCanPayFailTask(this));

@@ -2,6 +2,7 @@ package com.online.kcb.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -41,7 +42,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
     }
     private void setupToast() {
         descView.setVisibility(View.GONE);
-        org.common.util.LogUtil.log(6, TAG,
+        org.common.util.LogUtil.log(Log.ERROR, TAG,
                 "initData()  toastId:" + toastId);
         switch (toastId) {
         case 110:
@@ -87,14 +88,14 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             rightButton.setVisibility(View.GONE);
             contentView.setText(R.string.update_version_fail);
             break;
-        case 1101:
+        case msgInstall:
            
             leftButton.setText(R.string.dialog_update_toast_install_button);
             rightButton.setVisibility(View.GONE);
             contentView.setText(R.string.update_version_force_new);
             break;
         default:
-            org.common.util.LogUtil.log(6, TAG,
+            org.common.util.LogUtil.log(Log.ERROR, TAG,
                     " initData() unknown message finish toastId:" + toastId);
             LatLngStore.getInstance().notifyData(Integer.valueOf(200));
             UpdateToastActivity.this.finish();
@@ -105,7 +106,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        org.common.util.LogUtil.log(5, TAG,
+        org.common.util.LogUtil.log(Log.WARN, TAG,
                 "onClick:" + toastId);
         switch (v.getId()) {
         case R.id.btn_right:
@@ -123,20 +124,20 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
   
             case 110:
                
-                org.common.util.LogUtil.log(5, TAG,
+                org.common.util.LogUtil.log(Log.WARN, TAG,
                         "onClick  MESSAGE_HAVE_NEW_VERSION:" + toastId);
 
                
                 if (VersionDownService.isApkDownloaded()) {
                     toastId = 114;
-                    org.common.util.LogUtil.log(5, TAG,
+                    org.common.util.LogUtil.log(Log.WARN, TAG,
                             "onClick  MESSAGE_FILE_IS_EXIST:" + toastId);
                     initViews();
                     setupToast();
                     return;
 
                 } else {
-                    org.common.util.LogUtil.log(5,
+                    org.common.util.LogUtil.log(Log.WARN,
                             TAG,
                             "onClick  MESSAGE_HAVE_NEW_VERSION DOWN_APP:");
                     Intent serviceIntent = new Intent(this,
@@ -153,7 +154,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             case 113:
             case 114:
             case msgInstall:
-                org.common.util.LogUtil.log(5, TAG,
+                org.common.util.LogUtil.log(Log.WARN, TAG,
                         "onClick  INSTALL_APK:" + toastId);
                 Intent serviceIntent = new Intent(this,
                         VersionDownService.class);

@@ -1,6 +1,7 @@
 package com.online.kcb.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class UserInfoActivity extends BaseActivity {
 	private TextView tvUsername, tvPhone;
 	BaseInfo userInfo;
 	
-	private void initImageConfig() {
+	private void initViews() {
 		titleView = (TitleViewSimple) findViewById(R.id.titleview);
 		titleView.setOnTitleActed(this);
 		ratingBar = (RatingBar) findViewById(R.id.rb_xinyong);
@@ -82,7 +83,7 @@ public class UserInfoActivity extends BaseActivity {
 		// The user arrives as the Serializable extra under tag_key_obj. The views are looked up
 		// before showUserInfo writes to them.
 		userInfo = (BaseInfo) bundle.getSerializable(getString(R.string.tag_key_obj));
-		initImageConfig();
+		initViews();
 		showUserInfo();
 		
 		//然后去取用户的详细信息
@@ -94,10 +95,10 @@ public class UserInfoActivity extends BaseActivity {
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		LogUtil.log(5, tag, "update");
+		LogUtil.log(Log.WARN, tag, "update");
 		if (data == null || !(data instanceof TaskInfo)) return;
 		TaskInfo taskInfo = (TaskInfo) data;
-		LogUtil.log(5, tag, "result.getUrl():"+taskInfo.getUrl());
+		LogUtil.log(Log.WARN, tag, "result.getUrl():"+taskInfo.getUrl());
 		// Only query_friend_info results are handled here. Priority 0 is success; anything else
 		// shows the message as a toast.
 		if ("query_friend_info".equals(taskInfo.getName())) {

@@ -10,11 +10,16 @@ import com.online.kcb.MyApplication;
 import com.online.kcb.R;
 import com.online.kcb.database.BaseInfo;
 import com.tool.zcb.view.TitleViewSimple;
-import com.umeng.socialize.bean.ax;
-import com.umeng.socialize.bean.p;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -24,8 +29,8 @@ public class YaoQingActivity extends BaseActivity{
 
 	TextView inviteCodeView;
 	ImageView qrImage;
-	com.umeng.socialize.weixin.a.a_2 weixinShare;
-	com.umeng.socialize.weixin.a.a_2 weixinCircleShare;
+	UMWXHandler weixinShare;
+	UMWXHandler weixinCircleShare;
 	String qrCodeUrl;
 	String shareUrl;
 	View shareMenu;
@@ -37,12 +42,12 @@ public class YaoQingActivity extends BaseActivity{
 	final int typeSina = 3;
 	
 
-	com.umeng.socialize.b.b.a_2.c shareListener = new YaoQingShareListener(this);
+	SnsPostListener shareListener = new YaoQingShareListener(this);
 	public String shareTag = "com.umeng.share";
-	private com.umeng.socialize.b.f shareApi = com.umeng.socialize.b.e.a(shareTag);
-	private p platform = p.SINA;
+	private UMSocialService shareApi = UMServiceFactory.getUMSocialService(shareTag);
+	private SHARE_MEDIA platform = SHARE_MEDIA.SINA;
 	
-	private void initImageConfig() {
+	private void initViews() {
 		inviteCodeView = (TextView) findViewById(R.id.simple_input_edit);
 		qrImage = (ImageView) findViewById(R.id.iv_yaoqing);
 		titleView = (TitleViewSimple) findViewById(R.id.titleview);
@@ -59,27 +64,27 @@ public class YaoQingActivity extends BaseActivity{
 		switch (type){
 		case typeWeixin:
 			WeiXinShareContent weixinContent = new WeiXinShareContent();    
-			weixinContent.c("介绍一个非常好用的软件给你");    
-			weixinContent.a(getString(R.string.app_name_share));    
-			weixinContent.a((UMediaObject) umImg);    
-			weixinContent.b(shareUrl);       
-			shareApi.a(weixinContent);
+			weixinContent.setShareContent("介绍一个非常好用的软件给你");    
+			weixinContent.setTitle(getString(R.string.app_name_share));    
+			weixinContent.setShareMedia(umImg);    
+			weixinContent.setTargetUrl(shareUrl);       
+			shareApi.setShareMedia(weixinContent);
 			break;
 		case typeWeixinCircle:
 			CircleShareContent circleMedia = new CircleShareContent();    
-			circleMedia.c("来自"+getString(R.string.app_name)+shareUrl);    
-			circleMedia.a(getString(R.string.app_name_share));    
-			circleMedia.a((UMediaObject) umImg);    
-			circleMedia.b(shareUrl);        
-			shareApi.a(circleMedia);
+			circleMedia.setShareContent("来自"+getString(R.string.app_name)+shareUrl);    
+			circleMedia.setTitle(getString(R.string.app_name_share));    
+			circleMedia.setShareMedia(umImg);    
+			circleMedia.setTargetUrl(shareUrl);        
+			shareApi.setShareMedia(circleMedia);
 			break;
 		case typeSina:
-			shareApi.a().a(new com.umeng.socialize.f.a_2());
+			shareApi.getConfig().setSsoHandler(new SinaSsoHandler());
 			SinaShareContent sinaContent = new SinaShareContent();    
-			sinaContent.c("来自"+getString(R.string.app_name)+shareUrl);    
-			sinaContent.b(shareUrl);    
-			sinaContent.a(umImg);  
-			shareApi.a(sinaContent);
+			sinaContent.setShareContent("来自"+getString(R.string.app_name)+shareUrl);    
+			sinaContent.setTargetUrl(shareUrl);    
+			sinaContent.setShareImage(umImg);  
+			shareApi.setShareMedia(sinaContent);
 			break;
 		}
 	}
@@ -98,37 +103,37 @@ public class YaoQingActivity extends BaseActivity{
 		shareUrl = (String) udata.getValue("share_url");
 		displayImage(qrImage, qrCodeUrl);
 		initShare();
-		shareApi.a().a(p.WEIXIN,p.WEIXIN_CIRCLE,p.SINA);
+		shareApi.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.SINA);
 
 	}
 	
 	private void initShare(){
-		shareApi.a().a(new com.umeng.socialize.f.a_2());
+		shareApi.getConfig().setSsoHandler(new SinaSsoHandler());
 		setupShareSdk();
 	}
 	
 	/**
-	 * Both WeChat handlers use the same id and secret. Only the moments one has b(true) set.
+	 * Both WeChat handlers use the same id and secret. Only the moments one has setToCircle(true) set.
 	 */
 	private void setupShareSdk() {
 		String wxAppId = "YOUR_WX_APP_ID";
 		String wxAppSecret = "YOUR_WX_APP_SECRET";
 		
-		weixinShare = new com.umeng.socialize.weixin.a.a_2(this,wxAppId,wxAppSecret);
-		weixinShare.f();
+		weixinShare = new UMWXHandler(this,wxAppId,wxAppSecret);
+		weixinShare.addToSocialSDK();
 		
-		weixinCircleShare = new com.umeng.socialize.weixin.a.a_2(this,wxAppId,wxAppSecret);
-		weixinCircleShare.b(true);
-		weixinCircleShare.f();
+		weixinCircleShare = new UMWXHandler(this,wxAppId,wxAppSecret);
+		weixinCircleShare.setToCircle(true);
+		weixinCircleShare.addToSocialSDK();
 
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initImageConfig must run before initData, which writes into the views it looks up.
+		// initViews must run before initData, which writes into the views it looks up.
 		setContentView(R.layout.activity_yaoqing);
-		initImageConfig();
+		initViews();
 		initData();
 	}
 	
@@ -146,27 +151,27 @@ public class YaoQingActivity extends BaseActivity{
 	public void onclick_wx(View v){
 		shareMenu.setVisibility(View.GONE);
 		shareTo(typeWeixin);
-		shareApi.a(this,p.WEIXIN,shareListener);
+		shareApi.postShare(this,SHARE_MEDIA.WEIXIN,shareListener);
 	}
 	public void onclick_wxpyq(View v){
 		shareMenu.setVisibility(View.GONE);
 		shareTo(typeWeixinCircle);
-		shareApi.a(this,p.WEIXIN_CIRCLE,shareListener);
+		shareApi.postShare(this,SHARE_MEDIA.WEIXIN_CIRCLE,shareListener);
 	}
 	
 	public void onclick_wb(View v){
 		shareMenu.setVisibility(View.GONE);
 		shareTo(typeSina);
-		shareApi.a(this, p.SINA, shareListener);
+		shareApi.postShare(this, SHARE_MEDIA.SINA, shareListener);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		super.onActivityResult(requestCode, resultCode, data);   
-	     com.umeng.socialize.f.c ssoHandler = ax.b()
-	                     .a(requestCode);    
+	     UMSsoHandler ssoHandler = SocializeConfig.getSocializeConfig()
+	                     .getSsoHandler(requestCode);    
 	     if (ssoHandler != null){        
-	    	 ssoHandler.a(requestCode, resultCode, data);    
+	    	 ssoHandler.authorizeCallBack(requestCode, resultCode, data);    
 	     }
 	}
 

@@ -2,7 +2,11 @@ package com.online.kcb.activity;
 
 import android.widget.Toast;
 
-class YaoQingShareListener implements com.umeng.socialize.b.b.a_2.c {
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+class YaoQingShareListener implements SnsPostListener {
 	final YaoQingActivity activity;
 
 	YaoQingShareListener(YaoQingActivity activity) {
@@ -10,13 +14,13 @@ class YaoQingShareListener implements com.umeng.socialize.b.b.a_2.c {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		// Shows a share-started toast.
 		Toast.makeText(activity, "开始分享.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.umeng.socialize.bean.p platform, int eCode, com.umeng.socialize.bean.ay entity) {
+	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 		// 200 counts as success; any other code goes into the failure toast, with extra text only
 		// for -101.
 		if (eCode == 200) {

@@ -20,24 +20,23 @@ import java.util.Observable;
 
 public class ZuiYouActivity extends BaseActivity {
 	
-	TextView sectionTitle;
+	TextView voteCountText;
 	Button currentCityButton;
-	GridView cityGrid;
-	TitleViewSimple titleView3;
-	BaseListAdapter cityAdapter;
-	List<BaseInfo> cities;
-	BaseInfo selectedCity;
+	GridView optionGrid;
+	BaseListAdapter optionAdapter;
+	List<BaseInfo> voteOptions;
+	BaseInfo voteInfo;
 	AdapterView.OnItemClickListener clickListener = new ZuiYouVoteItemClickListener(this);
 
 	/**
 	 * Binds the views and sets the title bar with a back button and this activity as its listener.
 	 */
-	private void initImageConfig() {
-		cityGrid = (GridView) findViewById(R.id.list_cities);
-		titleView3 = (TitleViewSimple) findViewById(R.id.titleview);
-		titleView3.setTitleBar(R.drawable.btn_back, null, getString(R.string.title_zuiyou));
-		titleView3.setOnTitleActed(this);
-		sectionTitle = (TextView) findViewById(R.id.text_section_title);
+	private void initViews() {
+		optionGrid = (GridView) findViewById(R.id.list_cities);
+		titleView = (TitleViewSimple) findViewById(R.id.titleview);
+		titleView.setTitleBar(R.drawable.btn_back, null, getString(R.string.title_zuiyou));
+		titleView.setOnTitleActed(this);
+		voteCountText = (TextView) findViewById(R.id.text_section_title);
 		currentCityButton = (Button) findViewById(R.id.btn_current_city);
 	}
 
@@ -47,13 +46,13 @@ public class ZuiYouActivity extends BaseActivity {
 	final void loadData() {
 		// Shows a waiting text and a count of "0" until query_car_vote_list returns.
 		currentCityButton.setText("正在获取最优方案");
-		sectionTitle.setText("0");
+		voteCountText.setText("0");
 		// Each item's "name" value is shown in text_city_name.
-		cityAdapter = new BaseListAdapter(cities, R.layout.list_city_item,
+		optionAdapter = new BaseListAdapter(voteOptions, R.layout.list_city_item,
 				new int[] { R.id.text_city_name },
 				new String[] { "name" }, this);
-		cityGrid.setAdapter(cityAdapter);
-		cityGrid.setOnItemClickListener(clickListener);
+		optionGrid.setAdapter(optionAdapter);
+		optionGrid.setOnItemClickListener(clickListener);
 		showLoading();
 		// Sent with no body. The reply arrives through update.
 		new RequestTask("query_car_vote_list", null).submit();
@@ -69,7 +68,7 @@ public class ZuiYouActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zuiyou);
-		initImageConfig();
+		initViews();
 		loadData();
 	}
 

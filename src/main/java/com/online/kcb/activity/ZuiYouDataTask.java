@@ -17,16 +17,16 @@ class ZuiYouDataTask implements Runnable {
 	@Override
 	public void run() {
 		activity.hideLoading();
-		// Priority 0 with a tag replaces the city list and headers; otherwise the adapter is
+		// Priority 0 with a tag replaces the option list and headers; otherwise the adapter is
 		// refreshed with the previous list.
 		if (taskInfo.getPriority() == 0 && taskInfo.getTag() != null) {
-			activity.selectedCity = (BaseInfo) taskInfo.getTag();
+			activity.voteInfo = (BaseInfo) taskInfo.getTag();
 			// result must hold a List of BaseInfo; the cast is unchecked.
-			activity.cities = (List<BaseInfo>) activity.selectedCity.getValue("result");
-			activity.sectionTitle.setText((String) activity.selectedCity.getValue("vote_num"));
-			activity.currentCityButton.setText((String) activity.selectedCity.getValue("bestname"));
+			activity.voteOptions = (List<BaseInfo>) activity.voteInfo.getValue("result");
+			activity.voteCountText.setText((String) activity.voteInfo.getValue("vote_num"));
+			activity.currentCityButton.setText((String) activity.voteInfo.getValue("bestname"));
 		}
-		activity.cityAdapter.setItems(activity.cities, false);
-		activity.cityAdapter.notifyDataSetChanged();
+		activity.optionAdapter.setItems(activity.voteOptions, false);
+		activity.optionAdapter.notifyDataSetChanged();
 	}
 }

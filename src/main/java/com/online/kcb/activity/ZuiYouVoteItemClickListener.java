@@ -21,8 +21,8 @@ class ZuiYouVoteItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Votes only while vote_state is "0". The progress dialog opened here is dismissed in
 		// ZuiYouVoteResultTask.
-		if ("0".equals((String) activity.selectedCity.getValue("vote_state"))) {
-			BaseInfo req = activity.cityAdapter.getRecord(position);
+		if ("0".equals((String) activity.voteInfo.getValue("vote_state"))) {
+			BaseInfo req = activity.optionAdapter.getRecord(position);
 			DialogManager.getInstance().showProgressDialog(activity);
 			new RequestTask("publish_vote", req).submit();
 		} else {

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +15,9 @@ import com.online.kcb.HBaseApp;
 import com.online.kcb.R;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.util.CommonUtils;
+
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,10 +40,10 @@ public class BaseListAdapter extends AbstractListAdapter {
 	protected LayoutInflater inflater;
 
 	// 图片处理类
-	net.tsz.afinal.a_2 bitmapLoader = (net.tsz.afinal.a_2) HBaseApp
-			.lookup(net.tsz.afinal.a_2.class
+	FinalBitmap bitmapLoader = (FinalBitmap) HBaseApp
+			.lookup(FinalBitmap.class
 					.getName());
-	protected net.tsz.afinal.a.a.e displayConfig;
+	protected BitmapDisplayConfig displayConfig;
 
 	protected int mode = 0;
 
@@ -66,24 +68,23 @@ public class BaseListAdapter extends AbstractListAdapter {
 		// The caller's list is stored as it is, not copied. Later changes to this list therefore
 		// reach the caller's list too.
 		this.context = context;
-		this.inflater = inflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.items = items;
-		inflater = inflater.from(context);
 
 		// 设置图片大小
-		displayConfig = new net.tsz.afinal.a.a.e();
-		displayConfig.a(width);
-		displayConfig.b(height);
+		displayConfig = new BitmapDisplayConfig();
+		displayConfig.setBitmapWidth(width);
+		displayConfig.setBitmapHeight(height);
 
-		displayConfig.a((Animation) null);
-		displayConfig.c(1);
+		displayConfig.setAnimation(null);
+		displayConfig.setAnimationType(1);
 
 		// The default image comes from CommonUtils and is handed only to displayConfig.
 		Bitmap defaultBitmap = BitmapFactory.decodeResource(
 				context.getResources(),
 				CommonUtils.getDefaultImageRes());
 
-		displayConfig.a(defaultBitmap);
+		displayConfig.setLoadingBitmap(defaultBitmap);
 		displayConfig.b = 1;
 	}
 	
@@ -116,8 +117,8 @@ public class BaseListAdapter extends AbstractListAdapter {
 
 	public void setImageSize(int width, int height) {
 		if (displayConfig != null) {
-			displayConfig.a(width);
-			displayConfig.b(height);
+			displayConfig.setBitmapWidth(width);
+			displayConfig.setBitmapHeight(height);
 		}
 	}
 
@@ -224,7 +225,7 @@ public class BaseListAdapter extends AbstractListAdapter {
 			// Recycled rows may still hold another record's state, so visibility, tag and listener
 			// are set again on every bind.
 			holder.views[i].setVisibility(View.VISIBLE);
-			View vv = holder.views[i];
+			View view = holder.views[i];
 			holder.views[i].setTag(R.string.tag_key_obj, info);
 			if (clickListener != null) {
 				holder.views[i].setOnClickListener(clickListener);
@@ -236,35 +237,35 @@ public class BaseListAdapter extends AbstractListAdapter {
 					if (object instanceof Integer) {
 						Integer value = (Integer) object;
 						// A CheckBox is checked when the field value is in selectSet.
-						if (vv instanceof CheckBox) {
+						if (view instanceof CheckBox) {
 							Log.d(logTag, "value:" + value
 									+ ";selectSet.contains(value):"
 									+ selectSet.contains(value));
 							((CheckBox) holder.views[i])
 									.setChecked(selectSet.contains(value));
-						} else if (vv instanceof ImageView) {
+						} else if (view instanceof ImageView) {
 							((ImageView) holder.views[i])
 									.setBackgroundResource(value);
-						} else if (vv instanceof TextView) {
+						} else if (view instanceof TextView) {
 							((TextView) holder.views[i]).setText(value);
 						}
 					} else {
 						// Every value that is not an Integer is cast to String.
 						String value = (String) object;
-						if (vv instanceof CheckBox) {
+						if (view instanceof CheckBox) {
 							Log.d(logTag, "value:" + value
 									+ ";selectSet.contains(value):"
 									+ selectSet.contains(value));
 							((CheckBox) holder.views[i])
 									.setChecked(selectSet.contains(value));
-						} else if (vv instanceof ImageView) {
+						} else if (view instanceof ImageView) {
 							if (value != null && !value.equals("")) {
-								bitmapLoader.a(vv, value, displayConfig);
+								bitmapLoader.display(view, value, displayConfig);
 							} else {// 复用的行不保留上一条记录的图片
-								((ImageView) vv).setImageDrawable(null);
+								((ImageView) view).setImageDrawable(null);
 							}
 
-						} else if (vv instanceof TextView) {
+						} else if (view instanceof TextView) {
 							((TextView) holder.views[i])
 									.setText((String) info.getValue(fieldNames[i]));
 						}

@@ -23,7 +23,6 @@ public class CircleAdapter extends BaseListAdapter {
 	public CircleAdapter(List<BaseInfo> items, Context context) {
 		super(context);
 		this.items = items;
-		context2 = context;
 		int pic_h = context.getResources().getDimensionPixelSize(
 				R.dimen.hot_chat_pic_h);
 
@@ -54,8 +53,6 @@ public class CircleAdapter extends BaseListAdapter {
 				* (list.getCount() - 1);
 		list.setLayoutParams(params);
 	}
-
-	Context context2;
 
 	private class CircleHolder {
 		GridView gridView;
@@ -121,7 +118,7 @@ public class CircleAdapter extends BaseListAdapter {
 		// Recycled rows keep their child adapters. With a null list, addItems leaves the earlier
 		// row's items in place, and the visibility check below hides the grid.
 		if (holder.gridView.getAdapter() == null) {
-			holder.gridView.setAdapter(new PicAdapter(context2, picList));
+			holder.gridView.setAdapter(new PicAdapter(context, picList));
 		} else {
 			((PicAdapter) holder.gridView.getAdapter()).addItems(picList,
 					false);
@@ -131,9 +128,9 @@ public class CircleAdapter extends BaseListAdapter {
 			holder.gridView.setVisibility(View.GONE);
 		} else {
 			holder.gridView.setVisibility(View.VISIBLE);
-			int pic_h = context2.getResources().getDimensionPixelSize(
+			int pic_h = context.getResources().getDimensionPixelSize(
 					R.dimen.hot_chat_pic_h);
-			int pic_padding = context2.getResources().getDimensionPixelSize(
+			int pic_padding = context.getResources().getDimensionPixelSize(
 					R.dimen.hot_chat_pic_padding);
 			// Three pictures fit in a row. For example, 4 pictures give (4+2)/3 = 2 rows, each pic_h
 			// plus padding on both sides.
@@ -150,7 +147,7 @@ public class CircleAdapter extends BaseListAdapter {
 		}
 
 		if (holder.commentList.getAdapter() == null) {
-			CommentAdapter commentAdapter = new CommentAdapter(context2,
+			CommentAdapter commentAdapter = new CommentAdapter(context,
 					commentList);
 			// The chat id must be set before the comment list is bound, because CommentAdapter
 			// copies it into each comment.
@@ -186,7 +183,7 @@ public class CircleAdapter extends BaseListAdapter {
 		String photoUrl = (String) info.getValue("user_head_url");
 		holder.photo.setTag(R.string.tag_key_obj, info);
 		if (photoUrl != null && !photoUrl.equals("")) {
-			bitmapLoader.a(holder.photo, photoUrl,
+			bitmapLoader.display(holder.photo, photoUrl,
 					displayConfig);
 		} else {// 复用的行不保留上一个作者的头像
 			holder.photo.setImageDrawable(null);

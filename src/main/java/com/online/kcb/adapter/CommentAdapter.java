@@ -54,21 +54,21 @@ public class CommentAdapter extends BaseListAdapter {
 		// comment belongs to.
 		info.put("chat_id", getChatId());
 		convertView.setTag(R.string.tag_key_obj, info);
-		String userNikeName = (String) info
+		String userNickName = (String) info
 				.getValue("user_nickname");
-		String parentId = (String) info
+		String parentNickName = (String) info
 				.getValue("parent_nikename");
 		String parent = "";
-		// The reply part is added only when StringUtil.isEmpty(parentId) is false. For example, A replying to B
+		// The reply part is added only when StringUtil.isEmpty(parentNickName) is false. For example, A replying to B
 		// with "hi" renders as "A回复B:hi".
-		if (!StringUtil.isEmpty(parentId)) {
+		if (!StringUtil.isEmpty(parentNickName)) {
 			parent = "<font color='#3fb55d'>回复</font>"
-					+ "<font color='#237bba'>" + parentId
+					+ "<font color='#237bba'>" + parentNickName
 					+ "</font>";
 		}
 		String content = (String) info
 				.getValue("comment_text");
-		String comment = "<font color='#237bba'>" + userNikeName
+		String comment = "<font color='#237bba'>" + userNickName
 				+ "</font>"
 				+ parent
 				+ "<font color='#237bba'>:</font>"

@@ -6,10 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.online.kcb.HBaseApp;
 import com.online.kcb.R;
 import com.online.kcb.activity.PhotoZoomActivity;
 import com.online.kcb.database.BaseInfo;
+
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import java.util.List;
 
@@ -19,12 +20,7 @@ import java.util.List;
  */
 public class PicAdapter extends BaseListAdapter implements View.OnClickListener {
 
-	// 图片处理类
-	net.tsz.afinal.a_2 bitmapLoader2 = (net.tsz.afinal.a_2) HBaseApp
-			.lookup(net.tsz.afinal.a_2.class
-					.getName());
-
-	net.tsz.afinal.a.a.e displayConfig2;
+	BitmapDisplayConfig displayConfig2;
 
 	public PicAdapter(Context context, List<BaseInfo> list) {
 		super(context, list);
@@ -65,7 +61,7 @@ public class PicAdapter extends BaseListAdapter implements View.OnClickListener 
 		// The listener is set on every bind, so recycled cells always react to taps.
 		picHolder.image.setOnClickListener(this);
 		if (imgUrl != null && !imgUrl.equals("")) {
-			bitmapLoader2.a(picHolder.image, imgUrl,
+			bitmapLoader.display(picHolder.image, imgUrl,
 					displayConfig2);
 		}
 		return convertView;

@@ -5,9 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.online.kcb.HBaseApp;
 import com.online.kcb.R;
 import com.online.kcb.database.BaseInfo;
+
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import java.util.List;
 
@@ -16,12 +17,7 @@ import java.util.List;
  */
 public class PicGridAdapter extends BaseListAdapter {
 
-	// 图片处理类
-	net.tsz.afinal.a_2 bitmapLoader3 = (net.tsz.afinal.a_2) HBaseApp
-			.lookup(net.tsz.afinal.a_2.class
-					.getName());
-
-	net.tsz.afinal.a.a.e displayConfig3;
+	BitmapDisplayConfig displayConfig3;
 
 	public PicGridAdapter(Context context, List<BaseInfo> list) {
 		super(context, list);
@@ -85,7 +81,7 @@ public class PicGridAdapter extends BaseListAdapter {
 			picHolder.image.setTag(R.string.tag_key_obj, info);
 			String imgUrl = (String) info.getValue("pic_url");
 			if (imgUrl != null && !imgUrl.equals("")) {
-				bitmapLoader3.a(picHolder.image, imgUrl,
+				bitmapLoader.display(picHolder.image, imgUrl,
 						displayConfig3);
 			}
 		} else {

@@ -89,9 +89,9 @@ public class UserPrefs
         return PrefsUtil.getString(context, cityNameKey);
     }
 
-    public void setCityId(String city)
+    public void setCityId(String cityId)
     {
-        PrefsUtil.putString(context, cityIdKey, city);
+        PrefsUtil.putString(context, cityIdKey, cityId);
     }
 
     public String getCityId()
@@ -99,9 +99,9 @@ public class UserPrefs
         return PrefsUtil.getString(context, cityIdKey);
     }
 
-    public void setCityCode(String city)
+    public void setCityCode(String cityCode)
     {
-        PrefsUtil.putString(context, cityCodeKey, city);
+        PrefsUtil.putString(context, cityCodeKey, cityCode);
     }
 
     public String getCityCode()

@@ -42,9 +42,9 @@ public class BaseInfo implements Serializable {
 	@Override
 	public String toString() {
 		String ret = "BaseInfo [infoMap=";
-		for (Object var : infoMap.keySet()) {
-			ret = ret + "[" + var + ":"
-					+ (infoMap.get(var) != null ? infoMap.get(var).toString() : "null") + "];";
+		for (Object key : infoMap.keySet()) {
+			ret = ret + "[" + key + ":"
+					+ (infoMap.get(key) != null ? infoMap.get(key).toString() : "null") + "];";
 		}
 
 		return ret + "]";

@@ -38,8 +38,8 @@ public class DatabaseManager extends BaseDatabase {
 		ContentValues values = new ContentValues();
 		String[] columns = tableColumns.get(table);
 		Map infoMap = baseInfo.getInfoMap();
-		for (String var : columns) {
-			values.put(var, (String) infoMap.get(var));
+		for (String column : columns) {
+			values.put(column, (String) infoMap.get(column));
 		}
 		long result = database.replaceOrThrow(table, null, values);
 		DataChangeEvent event = new DataChangeEvent();

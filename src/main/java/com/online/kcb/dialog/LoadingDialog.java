@@ -18,11 +18,11 @@ public class LoadingDialog extends Dialog {
 	ViewGroup container;
 
 	/**
-	 * The id is the Dialog theme. If inflation fails, container and progressBar stay null, and the
+	 * themeResId is the Dialog theme. If inflation fails, container and progressBar stay null, and the
 	 * dismiss task allows for that.
 	 */
-	public LoadingDialog(Context ctx, int id) {
-		super(ctx, id);
+	public LoadingDialog(Context ctx, int themeResId) {
+		super(ctx, themeResId);
 		try {
 			container = (ViewGroup) LayoutInflater.from(ctx).inflate(R.layout.view_loading, null);
 			progressBar = (ProgressBar) container.findViewById(R.id.load_progress);

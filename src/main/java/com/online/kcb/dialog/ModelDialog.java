@@ -28,8 +28,8 @@ public class ModelDialog extends Dialog implements View.OnClickListener {
 	private TextView titleView;
 	private ButtonListener listener;
 
-	public ModelDialog(Context context, int id) {
-		super(context, id);
+	public ModelDialog(Context context, int themeResId) {
+		super(context, themeResId);
 		contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_model, null);
 		messageInput = (EditText) contentView.findViewById(R.id.et_message);
 		titleView = (TextView) contentView.findViewById(R.id.tv_title);

@@ -3,8 +3,8 @@ package com.online.kcb.manager;
 class DismissExitDialogTask implements Runnable {
     final DialogManager manager;
 
-    DismissExitDialogTask(DialogManager dialogmanager) {
-        manager = dialogmanager;
+    DismissExitDialogTask(DialogManager manager) {
+        this.manager = manager;
     }
 
     public void run() {

@@ -3,8 +3,8 @@ package com.online.kcb.manager;
 class DismissProgressTask implements Runnable {
     final DialogManager manager;
 
-    DismissProgressTask(DialogManager dialogmanager) {
-        manager = dialogmanager;
+    DismissProgressTask(DialogManager manager) {
+        this.manager = manager;
     }
 
     public void run() {

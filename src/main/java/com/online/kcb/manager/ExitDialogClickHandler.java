@@ -6,8 +6,8 @@ import com.online.kcb.dialog.ModelDialog;
 class ExitDialogClickHandler implements ModelDialog.ButtonListener {
     final ExitDialogTask task;
 
-    ExitDialogClickHandler(ExitDialogTask exitdialogtask) {
-        task = exitdialogtask;
+    ExitDialogClickHandler(ExitDialogTask task) {
+        this.task = task;
     }
 
     public void onLeftClick() {

@@ -9,9 +9,9 @@ class ExitDialogTask implements Runnable {
     final DialogManager manager;
     private final Context context;
 
-    ExitDialogTask(DialogManager dialogmanager, Context context1) {
-        manager = dialogmanager;
-        context = context1;
+    ExitDialogTask(DialogManager manager, Context context) {
+        this.manager = manager;
+        this.context = context;
     }
 
     public void run() {

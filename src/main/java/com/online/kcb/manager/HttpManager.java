@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
@@ -114,7 +115,7 @@ public class HttpManager
             }
         } catch (IOException e)
         {
-            LogUtil.log(6, tag, cmd + ": " + e);
+            LogUtil.log(Log.ERROR, tag, cmd + ": " + e);
             String cached = useCache && body != null ? readCache(cmd + "?" + body) : null;
             if (cached == null)
             {
@@ -138,7 +139,7 @@ public class HttpManager
             return result;
         } catch (JSONException e)
         {
-            LogUtil.log(6, tag, cmd + ": " + e);
+            LogUtil.log(Log.ERROR, tag, cmd + ": " + e);
             return failure(cmd, params, context.getString(R.string.json_error));
         }
     }

@@ -25,7 +25,7 @@ public class NotifyManager
     {
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             manager.createNotificationChannel(new NotificationChannel(channelId,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
@@ -51,7 +51,7 @@ public class NotifyManager
         {
             id = ++lastId;
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, channelId)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, channelId)
                 : new Notification.Builder(context);
         builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(text)
                 .setAutoCancel(true);

@@ -1,6 +1,7 @@
 package com.online.kcb.manager;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.upload.UploadResult;
@@ -90,7 +91,7 @@ public class PicUploader extends java.util.Observable
                     json.optString("file", null));
         } catch (Exception e)
         {
-            LogUtil.log(6, tag, "upload " + picname + ": " + e);
+            LogUtil.log(Log.ERROR, tag, "upload " + picname + ": " + e);
             return new UploadResult("-1", null, null);
         }
     }

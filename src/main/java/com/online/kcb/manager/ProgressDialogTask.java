@@ -9,9 +9,9 @@ class ProgressDialogTask implements Runnable {
     final DialogManager manager;
     private final Context context;
 
-    ProgressDialogTask(DialogManager dialogmanager, Context context1) {
-        manager = dialogmanager;
-        context = context1;
+    ProgressDialogTask(DialogManager manager, Context context) {
+        this.manager = manager;
+        this.context = context;
     }
 
     public void run() {

@@ -12,23 +12,23 @@ public class RequestTask extends BaseTask
 {
 
     public BaseInfo params;
-    String url;
+    String cmd;
     boolean cancelled = false;
     private Context context;
     private boolean useCache;
 
 
-    public RequestTask(String url, BaseInfo params)
+    public RequestTask(String cmd, BaseInfo params)
     {
-        this.url = url;
+        this.cmd = cmd;
         this.useCache = true;
         this.params = (params == null) ? new BaseInfo() : params;
         this.context = MyApplication.getInstance().getApplicationContext();
     }
 
-    public RequestTask(String url, BaseInfo params, boolean useCache)
+    public RequestTask(String cmd, BaseInfo params, boolean useCache)
     {
-        this.url = url;
+        this.cmd = cmd;
         this.useCache = useCache;
         this.params = (params == null) ? new BaseInfo() : params;
         this.context = MyApplication.getInstance().getApplicationContext();
@@ -56,13 +56,13 @@ public class RequestTask extends BaseTask
     @Override
     public void run()
     {
-        if (cancelled || cancelled)
+        if (cancelled)
         {
             return;
         }
 
-        TaskInfo result = HttpManager.getInstance().sendRequest(context, this.url, this.params, this.useCache);
-        result.setName(this.url);
+        TaskInfo result = HttpManager.getInstance().sendRequest(context, this.cmd, this.params, this.useCache);
+        result.setName(this.cmd);
         if (!cancelled)
         {
             result.setResult(this.params);

@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.util.Log;
 
 import com.baidu.mapapi.model.LatLng;
 import com.online.kcb.MyApplication;
@@ -58,7 +59,7 @@ public class GPSService extends Service implements LocationListener
             }
         } catch (SecurityException e)
         {
-            LogUtil.log(6, tag, "no location permission: " + e);
+            LogUtil.log(Log.ERROR, tag, "no location permission: " + e);
         }
     }
 
@@ -99,18 +100,18 @@ public class GPSService extends Service implements LocationListener
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras)
     {
-        LogUtil.log(3, tag, provider + " status " + status);
+        LogUtil.log(Log.DEBUG, tag, provider + " status " + status);
     }
 
     @Override
     public void onProviderEnabled(String provider)
     {
-        LogUtil.log(3, tag, provider + " enabled");
+        LogUtil.log(Log.DEBUG, tag, provider + " enabled");
     }
 
     @Override
     public void onProviderDisabled(String provider)
     {
-        LogUtil.log(3, tag, provider + " disabled");
+        LogUtil.log(Log.DEBUG, tag, provider + " disabled");
     }
 }

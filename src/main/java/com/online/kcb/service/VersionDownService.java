@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
@@ -113,7 +114,7 @@ public class VersionDownService extends Service
                     done = part.renameTo(target);
                 } catch (Exception e)
                 {
-                    LogUtil.log(6, tag, "download " + url + ": " + e);
+                    LogUtil.log(Log.ERROR, tag, "download " + url + ": " + e);
                     part.delete();
                 }
                 MyApplication.getInstance().setDownloading(false);

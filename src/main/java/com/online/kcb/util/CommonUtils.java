@@ -14,7 +14,7 @@ public class CommonUtils {
 
 	/**
 	 * Only null, empty and length are checked: any 11-character string passes. Failures report
-	 * through k.a.
+	 * through ToastUtil.show.
 	 */
 	public static boolean isValidPhone(String phone, Context ctx) {
 		if (phone == null || phone.equals("")) {

@@ -2,6 +2,7 @@ package com.tool.zcb.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -11,7 +12,7 @@ public class CircleImageView extends ImageView {
     private Context context;
     private int borderWidth = 0;
 	private int shadowWidth = 0;
-	private int defaultBorderColor = 0xFFFFFFFF;
+	private int defaultBorderColor = Color.WHITE;
 	private int borderColor = 0;
 	private int fillColor = 0;
 	private int shadowRadius = 0;
@@ -41,10 +42,10 @@ public class CircleImageView extends ImageView {
 	 */
 	private void setCustomAttributes(AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
-		borderWidth = a.getDimensionPixelSize(0, 0);
-		borderColor = a.getColor(2, defaultBorderColor);
-		fillColor = a.getColor(1, defaultBorderColor);
-		shadowWidth = a.getDimensionPixelSize(3, 0);
+		borderWidth = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
+		borderColor = a.getColor(R.styleable.roundedimageview_border_outside_color, defaultBorderColor);
+		fillColor = a.getColor(R.styleable.roundedimageview_border_inside_color, defaultBorderColor);
+		shadowWidth = a.getDimensionPixelSize(R.styleable.roundedimageview_radius, 0);
 		a.recycle();
 	}
 }

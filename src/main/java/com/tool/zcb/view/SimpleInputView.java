@@ -59,13 +59,13 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
 
     /**输入框初始化
      * @param requestType 请求类型
-     * @param hit 输入框hit
+     * @param hint 输入框hint
      * @param buttonText button 显示的内容*/
-    public void setInputConfig(String requestType,String hit,String buttonText){
+    public void setInputConfig(String requestType,String hint,String buttonText){
         // requestType picks both the parameter key and the request sent in onClick, so set it
         // before the first click.
         this.requestType = requestType;
-        inputEdit.setHint(hit);
+        inputEdit.setHint(hint);
         submitButton.setText(buttonText);
     }
 
@@ -77,29 +77,29 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
         submitButton.setText(text);
     }
 
-    public void setHit(String hit){
-        inputEdit.setHint(hit);
+    public void setHint(String hint){
+        inputEdit.setHint(hint);
     }
 
-    public void setRequesData(BaseInfo inputData){
+    public void setRequestData(BaseInfo inputData){
         this.requestData = inputData;
     }
     
-    public BaseInfo getRequesData(){
+    public BaseInfo getRequestData(){
     	return requestData;
     }
 
     @Override
     public void onClick(View v) {
 
-        String string = inputEdit.getText().toString();
-        // Nothing is sent when StringUtil.isEmpty(string) holds.
-        if(StringUtil.isEmpty(string)){
+        String input = inputEdit.getText().toString();
+        // Nothing is sent when StringUtil.isEmpty(input) holds.
+        if(StringUtil.isEmpty(input)){
             return;
         }
         String key = null;
 
-        // Created once and kept, so values from setRequesData or earlier clicks go along with
+        // Created once and kept, so values from setRequestData or earlier clicks go along with
         // later requests.
         if(requestData == null){
             requestData = new BaseInfo();
@@ -120,7 +120,7 @@ public class SimpleInputView extends LinearLayout implements View.OnClickListene
         }
 
         // The context must be a BaseActivity, since the loading call below casts it.
-        requestData.put(key, string);
+        requestData.put(key, input);
 
         ((BaseActivity)context).showLoading();
 

@@ -169,12 +169,12 @@ public class SlidingScrollLayout  extends ViewGroup {
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		
 		// The children are given the same width and height as the workspace
-		int childHeight1 = 0;
+		int childHeight = 0;
 		final int count = getChildCount();
 		for (int i=0; i<count; i++) {
 			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);		
-			// childHeight1 ends as the last child's measured height.
-			childHeight1 = getChildAt(i).getMeasuredHeight();
+			// childHeight ends as the last child's measured height.
+			childHeight = getChildAt(i).getMeasuredHeight();
 		}
 
 		scrollTo(curScreen * width, 0);
@@ -187,11 +187,11 @@ public class SlidingScrollLayout  extends ViewGroup {
 			// Ceiling division: 25 items with pageSize 12 give 3 pages.
 			int totalPageCount = (itemCount - 1) / pageSize + 1;
 			if(totalPageCount == 1){
-				setMeasuredDimension(width, (childHeight1)*row + heightSpace * (row - 1));
+				setMeasuredDimension(width, (childHeight)*row + heightSpace * (row - 1));
 			}else{
-				// Example: childHeight1 1000, 3 pages, heightSpace 10, row 2 gives (1000 - 20) / 3
+				// Example: childHeight 1000, 3 pages, heightSpace 10, row 2 gives (1000 - 20) / 3
 				// = 326 (integer), then 326 * 2 + 10 = 662.
-				setMeasuredDimension(width, (childHeight1-((totalPageCount-1)*heightSpace))/totalPageCount*row+heightSpace * (row - 1));
+				setMeasuredDimension(width, (childHeight-((totalPageCount-1)*heightSpace))/totalPageCount*row+heightSpace * (row - 1));
 			}
 		}else if(fixedWidth != -1 && fixedHeight != -1){
 			// The fixed size applies to one measure pass only; both values then go back to -1.
@@ -199,7 +199,7 @@ public class SlidingScrollLayout  extends ViewGroup {
 			fixedWidth = -1;
 			fixedHeight = -1;
 		}else{
-			setMeasuredDimension(width, childHeight1);
+			setMeasuredDimension(width, childHeight);
 		}
 	}
 	
@@ -282,8 +282,8 @@ public class SlidingScrollLayout  extends ViewGroup {
         return true;
 	}
 	
-	public void setOnScreenChangeListenerDataLoad(ScreenDataLoadListener dataLoadListerner) {
-		this.dataLoadListener = dataLoadListerner;
+	public void setOnScreenChangeListenerDataLoad(ScreenDataLoadListener dataLoadListener) {
+		this.dataLoadListener = dataLoadListener;
 	}
 
 	public void setCurrentScreenIndex(int currentScreen) {

@@ -20,7 +20,7 @@ import org.common.util.StringUtil;
 public class TitleViewSimple extends LinearLayout  implements View.OnClickListener,View.OnLongClickListener{
 	private Context context;
 	public ImageView leftImage;
-	public TextView rightText, rightText2;	
+	public TextView rightText, secondRightText;	
     FrameLayout rightContainer;
 	TextView titleText;
 	private ViewGroup rootView;
@@ -71,7 +71,7 @@ public class TitleViewSimple extends LinearLayout  implements View.OnClickListen
 
 		leftImage = (ImageView)rootView.findViewById(R.id.img_left);
 		rightText = (TextView)rootView.findViewById(R.id.img_right);
-		rightText2 = (TextView)rootView.findViewById(R.id.img_right2);
+		secondRightText = (TextView)rootView.findViewById(R.id.img_right2);
 		titleText =(TextView)rootView.findViewById(R.id.tv_title);
 		rightContainer = (FrameLayout)rootView.findViewById(R.id.fl_right);
 
@@ -122,7 +122,7 @@ public class TitleViewSimple extends LinearLayout  implements View.OnClickListen
 	}
 
 	/**
-	 * Clicks are ignored until a listener is set; rightText2 clicks go only to the listener from
+	 * Clicks are ignored until a listener is set; secondRightText clicks go only to the listener from
 	 * setRight2OnClickListener.
 	 */
 	public void onClick(View view){
@@ -168,24 +168,24 @@ public class TitleViewSimple extends LinearLayout  implements View.OnClickListen
 	
 	public void setRight2(String text){
 		if(StringUtil.isEmpty(text)){
-			rightText2.setVisibility(View.GONE);
+			secondRightText.setVisibility(View.GONE);
 		}else{
-			rightText2.setVisibility(View.VISIBLE);
-			rightText2.setText(text);
+			secondRightText.setVisibility(View.VISIBLE);
+			secondRightText.setText(text);
 		}
 	}
 	
 	public void setRight2OnClickListener(View.OnClickListener onClickListener){
-		rightText2.setOnClickListener(onClickListener);
+		secondRightText.setOnClickListener(onClickListener);
 	}
 	
-	public void setRightBg(int id){
-		if(id > 0){
+	public void setRightBg(int resId){
+		if(resId > 0){
 			rightContainer.setVisibility(View.VISIBLE);
-			rightContainer.setBackgroundResource(id);
+			rightContainer.setBackgroundResource(resId);
 			// Only positive ids are stored, so after hiding, getRightBtnResId still returns the
 			// previous id.
-			rightBgResId = id;
+			rightBgResId = resId;
 		}else{
 			rightContainer.setVisibility(View.GONE);
 		}

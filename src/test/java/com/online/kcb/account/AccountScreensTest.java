@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2, 6, 7 and 16: guide, city choice, exit, settings and about. */
+/** Guide, city choice, exit, settings and about. */
 public class AccountScreensTest extends AppTestBase {
 
     @After

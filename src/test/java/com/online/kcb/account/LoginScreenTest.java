@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 3-5: register, login, forgotten password on LoginActivity. */
+/** Register, login, forgotten password on LoginActivity. */
 public class LoginScreenTest extends AppTestBase {
 
     static LoginActivity open(boolean login) {

@@ -16,7 +16,7 @@ import com.online.kcb.activity.MainActivity;
 import com.online.kcb.activity.SplashActivity;
 import com.online.kcb.activity.UpdateToastActivity;
 import com.online.kcb.config.UserPrefs;
-import com.online.kcb.main.MainJobsJ7Test;
+import com.online.kcb.main.MainJobsTest;
 import com.online.kcb.testing.AppTestBase;
 
 import org.common.util.PrefsUtil;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1 (launch) and the rules it rests on: SplashHandler's guide/login/main branches, update_mode. */
+/** Launch and the rules it rests on: SplashHandler's guide/login/main branches, update_mode. */
 public class SplashLaunchTest extends AppTestBase {
 
     /** Starts the app at its launcher screen; seenBefore: this version ran before (no first run). */
@@ -72,7 +72,7 @@ public class SplashLaunchTest extends AppTestBase {
 
     /** The server's publish_version (a release, not an app call). */
     static void publish(String ver, int code, int forceBelow) {
-        MainJobsJ7Test.send("publish_version", "ver", ver, "code", code, "force_below", forceBelow, "ver_des", "fixes");
+        MainJobsTest.send("publish_version", "ver", ver, "code", code, "force_below", forceBelow, "ver_des", "fixes");
     }
 
     /** Launches with a newer version published and answers its prompt with the given button. */

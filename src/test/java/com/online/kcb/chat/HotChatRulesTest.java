@@ -88,15 +88,15 @@ public class HotChatRulesTest extends AppTestBase {
                 Robolectric.buildActivity(FabuActivity.class, intent).setup().get());
         input.setInputConfig("publish_comment", "", "");
         HotChatTest.send(input, "");
-        assertNull(input.getRequesData());
+        assertNull(input.getRequestData());
         assertNull(ShadowDialog.getLatestDialog());
         String[][] keys = {{"sign_suspect_phone", "suspect_phone"}, {"query_suspect_phone", "phone"},
                 {"publish_comment", "comment_content"}, {"exchange_coupons", "invite_code"}};
         for (String[] k : keys) {
             input.setInputConfig(k[0], "", "");
-            input.setRequesData(null);
+            input.setRequestData(null);
             HotChatTest.send(input, "13669000299");
-            assertEquals(k[0], Arrays.asList(k[1]), new ArrayList<>(input.getRequesData().getInfoMap().keySet()));
+            assertEquals(k[0], Arrays.asList(k[1]), new ArrayList<>(input.getRequestData().getInfoMap().keySet()));
         }
     }
 

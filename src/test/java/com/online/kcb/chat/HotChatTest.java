@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 23-25: the hot chat list and replies, publishing text and feedback, publishing pictures. */
+/** The hot chat list and replies, publishing text and feedback, publishing pictures. */
 public class HotChatTest extends AppTestBase {
     static final Context app = RuntimeEnvironment.getApplication();
 

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17-22: location service, near map, hot spots, publishing a hot spot, panorama, marks. */
+/** Location service, near map, hot spots, publishing a hot spot, panorama, marks. */
 public class MapJobsTest extends AppTestBase {
 
     static BaiduMap map(android.app.Activity a) {

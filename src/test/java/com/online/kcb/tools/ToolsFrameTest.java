@@ -150,7 +150,7 @@ public class ToolsFrameTest extends AppTestBase {
         assertSame(bg, BackgroundHandler.getInstance());
         Thread worker = bg.getLooper().getThread();
         final Thread[] ran = new Thread[1];
-        BackgroundHandler.post3(() -> ran[0] = Thread.currentThread());
+        BackgroundHandler.post(() -> ran[0] = Thread.currentThread());
         until("background task", () -> ran[0] != null);
         assertSame(worker, ran[0]);
 

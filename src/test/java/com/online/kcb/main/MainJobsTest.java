@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 8-14: main tabs and expiry, home, acts, messages, my info and my centre, another user, photo zoom, invite. */
-public class MainJobsJ7Test extends AppTestBase {
+/** Main tabs and expiry, home, acts, messages, my info and my centre, another user, photo zoom, invite. */
+public class MainJobsTest extends AppTestBase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -1,9 +1,9 @@
 package com.online.kcb.activity;
 
-class DiaoYuLoadTask implements Runnable {
+class DiaoYuShowResultTask implements Runnable {
 	final DiaoYuActivity activity;
 
-	DiaoYuLoadTask(DiaoYuActivity activity) {
+	DiaoYuShowResultTask(DiaoYuActivity activity) {
 		this.activity = activity;
 	}
 

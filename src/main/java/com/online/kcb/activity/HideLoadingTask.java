@@ -1,9 +1,9 @@
 package com.online.kcb.activity;
 
-class BaseActivityRefreshTask implements Runnable {
+class HideLoadingTask implements Runnable {
 	final BaseActivity activity;
 
-	BaseActivityRefreshTask(BaseActivity activity) {
+	HideLoadingTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 

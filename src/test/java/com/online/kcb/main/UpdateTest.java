@@ -1,7 +1,7 @@
 package com.online.kcb.main;
 
 import static org.junit.Assert.*;
-import static com.online.kcb.main.MainJobsJ7Test.text;
+import static com.online.kcb.main.MainJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: My -> 版本更新, the prompt, the download and the installer; the prompt's task ids. */
-public class UpdateJ7Test extends AppTestBase {
+/** Check for update: My -> 版本更新, the prompt, the download and the installer; the prompt's task ids. */
+public class UpdateTest extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 
     static void publish(String ver, String code, String des) {
-        MainJobsJ7Test.send("publish_version", "ver", ver, "code", code, "force_below", "0", "ver_des", des);
+        MainJobsTest.send("publish_version", "ver", ver, "code", code, "force_below", "0", "ver_des", des);
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.online.kcb.main;
 
 import static org.junit.Assert.*;
-import static com.online.kcb.main.MainJobsJ7Test.info;
+import static com.online.kcb.main.MainJobsTest.info;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** BaseListActivity's failed load-more and BaseListAdapter's binding. */
-public class MainRulesJ7Test extends AppTestBase {
+public class MainRulesTest extends AppTestBase {
 
     @Test
     public void failedLoadMoreKeepsRowsAndStopsLoadingMore() {
@@ -76,7 +76,7 @@ public class MainRulesJ7Test extends AppTestBase {
         assertEquals(R.drawable.default_img, shadowOf(resource.getBackground()).getCreatedFromResId());
         View row = acts.getView(1, null, null);
         ImageView loaded = row.findViewById(R.id.act_image);
-        until("act picture", () -> MainJobsJ7Test.showsBitmap(loaded, 320));
+        until("act picture", () -> MainJobsTest.showsBitmap(loaded, 320));
         acts.getView(2, row, null); // a recycled row takes an act without a picture
         assertNull(loaded.getDrawable());
     }

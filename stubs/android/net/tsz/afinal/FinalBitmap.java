@@ -1,5 +1,5 @@
-// Stand-in for net.tsz.afinal.a_2 (afinal image loader, name as the app writes it):
-// a(view, uri, config) shows the config's loading picture, then loads the picture at uri (http(s)
+// Stand-in for net.tsz.afinal.FinalBitmap (afinal image loader): create(context) makes one;
+// display(view, uri, config) shows the config's loading picture, then loads the picture at uri (http(s)
 // through HttpURLConnection on a worker thread, otherwise a local file path or file:// uri),
 // scales it to the config's size and shows it in the view (an ImageView's image, any other view's
 // background). A null config means defaults. When a view is given another uri before the first
@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class a_2 {
+public class FinalBitmap {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -46,14 +46,18 @@ public class a_2 {
         }
     });
 
-    public a_2(Context context) {
+    private FinalBitmap(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public void a(final View view, final String uri, e config) {
-        final e cfg = config != null ? config : new e();
-        final int width = cfg.getWidth();
-        final int height = cfg.getHeight();
+    public static FinalBitmap create(Context context) {
+        return new FinalBitmap(context);
+    }
+
+    public void display(final View view, final String uri, BitmapDisplayConfig config) {
+        final BitmapDisplayConfig cfg = config != null ? config : new BitmapDisplayConfig();
+        final int width = cfg.getBitmapWidth();
+        final int height = cfg.getBitmapHeight();
         final Animation animation = cfg.getAnimation();
         final String key = uri + "|" + width + "x" + height;
         wanted.put(view, key);

@@ -4,11 +4,11 @@ import com.online.kcb.net.TaskInfo;
 
 import org.common.util.ToastUtil;
 
-class DiaoYuSubmitTask implements Runnable {
+class DiaoYuMessageTask implements Runnable {
 	final DiaoYuActivity activity;
 	private final TaskInfo taskInfo;
 
-	DiaoYuSubmitTask(DiaoYuActivity activity, TaskInfo taskInfo) {
+	DiaoYuMessageTask(DiaoYuActivity activity, TaskInfo taskInfo) {
 		this.activity = activity;
 		this.taskInfo = taskInfo;
 	}

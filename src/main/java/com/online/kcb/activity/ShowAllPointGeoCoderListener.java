@@ -5,10 +5,10 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
-class ShowAllGeoCoderListener2 implements OnGetGeoCoderResultListener {
+class ShowAllPointGeoCoderListener implements OnGetGeoCoderResultListener {
 	final ShowAllPointActivity1 activity;
 
-	ShowAllGeoCoderListener2(ShowAllPointActivity1 activity) {
+	ShowAllPointGeoCoderListener(ShowAllPointActivity1 activity) {
 		this.activity = activity;
 	}
 
