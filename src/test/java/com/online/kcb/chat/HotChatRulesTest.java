@@ -104,7 +104,7 @@ public class HotChatRulesTest extends AppTestBase {
         List<BaseInfo> list = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             BaseInfo r = new BaseInfo();
-            r.put(key, "j9-" + i);
+            r.put(key, "area-" + i);
             list.add(r);
         }
         return list;

@@ -52,11 +52,11 @@ public class HotChatTest extends AppTestBase {
     public void readsPostsOpensPicturesAndHeadsAndReplies() throws Exception {
         loggedIn("13669000231", "pw2301");
         BaseInfo post = new BaseInfo();
-        post.put("area_id", "j9-23");
+        post.put("area_id", "area-23");
         post.put("chat_text", "西直门堵车");
         post.put("pic_id", upload());
         HttpManager.getInstance().sendRequest(app, "publish_chat", post, false);
-        HotChatActivity chat = openChat("j9-23");
+        HotChatActivity chat = openChat("area-23");
         ListView list = chat.getListView();
         until("the post", () -> find(list, "西直门堵车") != null);
 
@@ -84,10 +84,10 @@ public class HotChatTest extends AppTestBase {
     public void aRefusedCommentShowsTheServersMessage() throws Exception {
         loggedIn("13669000232", "pw2302");
         BaseInfo post = new BaseInfo();
-        post.put("area_id", "j9-23b");
+        post.put("area_id", "area-23b");
         post.put("chat_text", "国贸拥堵");
         HttpManager.getInstance().sendRequest(app, "publish_chat", post, false);
-        HotChatActivity chat = openChat("j9-23b");
+        HotChatActivity chat = openChat("area-23b");
         until("the post", () -> find(chat.getListView(), "国贸拥堵") != null);
         chat.getListView().findViewById(R.id.imgButton).performClick();
         SimpleInputView input = chat.findViewById(R.id.simpleInputView);
@@ -99,7 +99,7 @@ public class HotChatTest extends AppTestBase {
     @Test
     public void publishesTextFromTheTitleAndTheListRefreshes() {
         loggedIn("13669000241", "pw2401");
-        HotChatActivity chat = openChat("j9-24");
+        HotChatActivity chat = openChat("area-24");
         chat.findViewById(R.id.fl_right).performClick();
         FabuActivity fabu = Robolectric.buildActivity(FabuActivity.class, next(chat)).setup().get();
         ((EditText) fabu.findViewById(R.id.simple_input_edit)).setText("前方事故");
@@ -128,7 +128,7 @@ public class HotChatTest extends AppTestBase {
     @Test
     public void publishesPickedPictures() throws Exception {
         loggedIn("13669000251", "pw2501");
-        HotChatActivity chat = openChat("j9-25");
+        HotChatActivity chat = openChat("area-25");
         chat.findViewById(R.id.fl_right).performLongClick();
         FaBuPicActivity pics = Robolectric.buildActivity(FaBuPicActivity.class, next(chat)).setup().get();
         GridView grid = pics.findViewById(R.id.grideview_image);
@@ -190,7 +190,7 @@ public class HotChatTest extends AppTestBase {
     }
 
     static File picture() throws Exception {
-        File file = File.createTempFile("j9pic", ".png");
+        File file = File.createTempFile("chatpic", ".png");
         ImageIO.write(new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
     }
@@ -201,7 +201,7 @@ public class HotChatTest extends AppTestBase {
         AtomicReference<UploadResult> result = new AtomicReference<>();
         uploader.addObserver((o, data) -> result.set((UploadResult) data));
         uploader.upload(AppSettings.serverUrl + "/upload_pic", java.nio.file.Files.readAllBytes(picture().toPath()),
-                "j9.png", HttpManager.getInstance().getCommonParams());
+                "chat.png", HttpManager.getInstance().getCommonParams());
         until("the upload", () -> result.get() != null);
         return result.get().getFileId();
     }
