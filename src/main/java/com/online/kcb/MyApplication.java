@@ -8,7 +8,7 @@ import com.online.kcb.config.UserPrefs;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.database.DatabaseManager;
 import com.online.kcb.database.TableColumns;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.manager.RegisterCodeTimer;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
@@ -133,11 +133,11 @@ public class MyApplication extends HBaseApp
     }
 
     /**
-     * Request results reach the screens through LatLngStore.
+     * Request results reach the screens through EventHub.
      */
     public Observable getTaskObservable()
     {
-        return LatLngStore.getInstance();
+        return EventHub.getInstance();
     }
 
     public PushAgent getPushAgent()

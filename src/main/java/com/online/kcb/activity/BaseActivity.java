@@ -17,7 +17,7 @@ import com.online.kcb.MyApplication;
 import com.online.kcb.R;
 import com.online.kcb.manager.DialogManager;
 import com.online.kcb.manager.RequestTask;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.dialog.LoadingDialog;
 import com.online.kcb.manager.HttpManager;
 import com.online.kcb.manager.ViewContainer;
@@ -41,7 +41,7 @@ import java.util.Observer;
 
 /**
  * Base for every screen. It is an ActivityGroup so it can host child activities, and it observes
- * both the application task observable and LatLngStore. Each instance is registered in
+ * both the application task observable and EventHub. Each instance is registered in
  * MyApplication in onCreate and removed at the end of onDestroy.
  */
 public abstract class BaseActivity extends ActivityGroup implements
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 
 		// 注册监听器
 		MyApplication.getInstance().getTaskObservable().addObserver(this);
-		LatLngStore.getInstance().addObserver(this);
+		EventHub.getInstance().addObserver(this);
 		handler = new BaseActivityHandler(this);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.online.kcb.MyApplication;
 import com.online.kcb.R;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.service.VersionDownService;
 
 import java.util.Observable;
@@ -97,7 +97,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
         default:
             org.common.util.LogUtil.log(Log.ERROR, TAG,
                     " initData() unknown message finish toastId:" + toastId);
-            LatLngStore.getInstance().notifyData(Integer.valueOf(200));
+            EventHub.getInstance().notifyData(Integer.valueOf(200));
             UpdateToastActivity.this.finish();
             return;
         }
@@ -112,10 +112,10 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
         case R.id.btn_right:
             org.common.util.LogUtil.print(TAG, "onclick:btn_right");
             if(isForce){
-                LatLngStore.getInstance().notifyData(Integer.valueOf(201));
+                EventHub.getInstance().notifyData(Integer.valueOf(201));
             }
             else{
-                LatLngStore.getInstance().notifyData(Integer.valueOf(200));}
+                EventHub.getInstance().notifyData(Integer.valueOf(200));}
             UpdateToastActivity.this.finish();
             break;
         case R.id.btn_left:
@@ -146,7 +146,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
                     startService(serviceIntent);
 
                     if (isForce) {
-                        LatLngStore.getInstance().notifyData(Integer.valueOf(201));
+                        EventHub.getInstance().notifyData(Integer.valueOf(201));
                         UpdateToastActivity.this.finish();
                     }
                 }
@@ -163,12 +163,12 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             if(isForce){
-                LatLngStore.getInstance().notifyData(Integer.valueOf(201));
+                EventHub.getInstance().notifyData(Integer.valueOf(201));
                 UpdateToastActivity.this.finish();
             }
             else{
                
-                LatLngStore.getInstance().notifyData(Integer.valueOf(200));
+                EventHub.getInstance().notifyData(Integer.valueOf(200));
                 UpdateToastActivity.this.finish();
             }
           
@@ -194,7 +194,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             setupToast();    
         }
         else{
-            LatLngStore.getInstance().notifyData(Integer.valueOf(200));
+            EventHub.getInstance().notifyData(Integer.valueOf(200));
             UpdateToastActivity.this.finish();
         }
         
@@ -229,7 +229,7 @@ public class UpdateToastActivity extends BaseActivity implements View.OnClickLis
             setupToast();    
         }
         else{
-            LatLngStore.getInstance().notifyData(Integer.valueOf(200));
+            EventHub.getInstance().notifyData(Integer.valueOf(200));
             UpdateToastActivity.this.finish();
         }
     }

@@ -57,7 +57,7 @@ public class RegisterCodeTimer implements Runnable, Observer
         this.button = button;
         BaseInfo params = new BaseInfo();
         params.put("mobile", phone);
-        LatLngStore.getInstance().addObserver(this);
+        EventHub.getInstance().addObserver(this);
         new RequestTask("get_verify_code", params).submit();
         endTime = SystemClock.elapsedRealtime() + countdownMillis;
         resumeCountdown();

@@ -66,7 +66,7 @@ public class RequestTask extends BaseTask
         if (!cancelled)
         {
             result.setResult(this.params);
-            LatLngStore.getInstance().dispatch(result);
+            EventHub.getInstance().dispatch(result);
             ThreadPoolManager.getInstance().finishTask(this);
         }
     }

@@ -15,7 +15,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.online.kcb.MyApplication;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.manager.RequestTask;
 import com.online.kcb.net.TaskInfo;
 
@@ -75,7 +75,7 @@ public class GPSService extends Service implements LocationListener
     {
         final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         MyApplication.getInstance().setMyLocation(latLng);
-        LatLngStore.getInstance().notifyData(latLng);
+        EventHub.getInstance().notifyData(latLng);
 
         final BaseInfo params = new BaseInfo();
         params.put("latitude", latLng.latitude + "");
@@ -92,7 +92,7 @@ public class GPSService extends Service implements LocationListener
                 String city = result.getPriority() == 0 ? (String) ((BaseInfo) result.getTag()).getValue("city")
                         : null;
                 // An empty name makes the screens ask for the city by hand.
-                LatLngStore.getInstance().notifyData(city == null ? "" : city);
+                EventHub.getInstance().notifyData(city == null ? "" : city);
             }
         }, tag).start();
     }

@@ -33,7 +33,7 @@ import com.online.kcb.config.AppSettings;
 import com.online.kcb.config.UserPrefs;
 import com.online.kcb.database.DatabaseManager;
 import com.online.kcb.database.TableColumns;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.testing.AppTestBase;
 import com.tool.zcb.view.SlidingScrollLayout;
 import com.umeng.message.PushAgent;
@@ -105,7 +105,7 @@ public class AccountScreensTest extends AppTestBase {
         LocationActivity first = start(LocationActivity.class, null);
         GridView grid = first.findViewById(R.id.list_cities);
         until("the cities", () -> grid.getAdapter().getCount() == 5);
-        new Thread(() -> LatLngStore.getInstance().notifyData("杭州")).start();
+        new Thread(() -> EventHub.getInstance().notifyData("杭州")).start();
         TextView located = first.findViewById(R.id.btn_current_city);
         until("the located city", () -> "杭州".contentEquals(located.getText()));
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.online.kcb.R;
 import com.online.kcb.activity.MainActivity;
 import com.online.kcb.activity.UpdateToastActivity;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.service.VersionDownService;
 import com.online.kcb.testing.AppTestBase;
 
@@ -95,7 +95,7 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void promptFollowsItsTaskId() {
         List<Object> told = new ArrayList<>();
-        LatLngStore.getInstance().addObserver((o, data) -> told.add(data));
+        EventHub.getInstance().addObserver((o, data) -> told.add(data));
         Robolectric.buildService(VersionDownService.class, new Intent().putExtra("type", 1)
                 .putExtra("new_version", "9.9")).create().startCommand(0, 1); // offered, not downloaded
         Object[][] cases = { // taskid, forced, content, left button, right button shown

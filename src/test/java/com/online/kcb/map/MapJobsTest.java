@@ -41,7 +41,7 @@ import com.online.kcb.activity.UserInfoActivity;
 import com.online.kcb.config.UserPrefs;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.net.TaskInfo;
 import com.online.kcb.service.GPSService;
 import com.online.kcb.testing.AppTestBase;
@@ -116,7 +116,7 @@ public class MapJobsTest extends AppTestBase {
         assertNull(shadowOf(near).getNextStartedActivity());
         LocationActivity city = Robolectric.buildActivity(LocationActivity.class).setup().get();
         List<Object> sent = new ArrayList<>(); // uploads and city names
-        LatLngStore.getInstance().addObserver((o, data) -> {
+        EventHub.getInstance().addObserver((o, data) -> {
             if (data instanceof String || data instanceof TaskInfo && "upload_user_location".equals(((TaskInfo) data).getName())) {
                 synchronized (sent) {
                     sent.add(data);

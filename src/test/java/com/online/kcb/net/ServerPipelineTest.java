@@ -10,7 +10,7 @@ import com.online.kcb.R;
 import com.online.kcb.config.AppSettings;
 import com.online.kcb.database.BaseInfo;
 import com.online.kcb.manager.HttpManager;
-import com.online.kcb.manager.LatLngStore;
+import com.online.kcb.manager.EventHub;
 import com.online.kcb.manager.RequestTask;
 import com.online.kcb.testing.AppTestBase;
 
@@ -46,7 +46,7 @@ public class ServerPipelineTest extends AppTestBase {
     @Test
     public void submittedTaskReachesServerAndObservers() {
         List<TaskInfo> seen = new ArrayList<>();
-        LatLngStore.getInstance().addObserver((o, data) -> {
+        EventHub.getInstance().addObserver((o, data) -> {
             synchronized (seen) {
                 seen.add((TaskInfo) data);
             }

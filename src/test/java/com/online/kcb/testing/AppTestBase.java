@@ -72,7 +72,7 @@ public abstract class AppTestBase {
                 {"com.online.kcb.database.BaseDatabase", "database"},
                 {"com.online.kcb.database.DatabaseManager", "instance"},
                 {"com.online.kcb.config.UserPrefs", "instance"},
-                {"com.online.kcb.manager.LatLngStore", "instance"},
+                {"com.online.kcb.manager.EventHub", "instance"},
                 {"com.online.kcb.manager.NotifyManager", "instance"},
                 {"com.online.kcb.manager.DialogManager", "instance"},
                 {"com.online.kcb.manager.HttpManager", "instance"},

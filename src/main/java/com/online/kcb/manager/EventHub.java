@@ -8,19 +8,19 @@ import java.util.Observable;
  * The hub every screen observes: request results (dispatch), positions, city names and update
  * prompts (notifyData) reach all observers, on the thread that sends them.
  */
-public class LatLngStore extends Observable
+public class EventHub extends Observable
 {
-    private static LatLngStore instance;
+    private static EventHub instance;
 
-    private LatLngStore()
+    private EventHub()
     {
     }
 
-    public static synchronized LatLngStore getInstance()
+    public static synchronized EventHub getInstance()
     {
         if (instance == null)
         {
-            instance = new LatLngStore();
+            instance = new EventHub();
         }
         return instance;
     }
