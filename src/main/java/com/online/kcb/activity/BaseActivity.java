@@ -356,7 +356,7 @@ public abstract class BaseActivity extends ActivityGroup implements
 					String updateMode = (String) info.getValue("update_mode");
 					// This is posted before updateMode is read, so it runs for every successful
 					// reply.
-					HBaseApp.post(new HideLoadingTask(this));
+					HBaseApp.post(new HideLoadingRunnable(this));
 					if ("0".equals(updateMode)) {// 0不升级
 						if (this.getClass().getSimpleName()
 								.equals("SplashActivity")) {

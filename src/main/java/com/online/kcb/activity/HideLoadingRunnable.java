@@ -2,7 +2,7 @@ package com.online.kcb.activity;
 
 class HideLoadingRunnable implements Runnable {
 
-	HideLoadingRunnable(NearActivity activity) {
+	HideLoadingRunnable(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -13,5 +13,5 @@ class HideLoadingRunnable implements Runnable {
 		activity.hideLoading();
 	}
 
-	final NearActivity activity;
+	final BaseActivity activity;
 }

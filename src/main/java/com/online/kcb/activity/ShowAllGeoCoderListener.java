@@ -7,7 +7,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
 class ShowAllGeoCoderListener implements OnGetGeoCoderResultListener {
 
-	ShowAllGeoCoderListener(ShowAllPointActivity activity) {
+	ShowAllGeoCoderListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -27,5 +27,5 @@ class ShowAllGeoCoderListener implements OnGetGeoCoderResultListener {
 		}
 	}
 
-	final ShowAllPointActivity activity;
+	final BaseActivity activity;
 }

@@ -37,7 +37,7 @@ public class ShowAllPointActivity1 extends BaseActivity implements View.OnClickL
     private GeoCoder geoCoder;
 
     private String geocodeUrl = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&output=json&address=北京&city=北京";
-    OnGetGeoCoderResultListener geoCodeListener = new ShowAllPointGeoCoderListener(
+    OnGetGeoCoderResultListener geoCodeListener = new ShowAllGeoCoderListener(
             this);
     int minDistance = Integer.MAX_VALUE;
     // 地图动画时长(ms)
