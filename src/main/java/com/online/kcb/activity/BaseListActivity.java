@@ -105,8 +105,8 @@ public abstract class BaseListActivity extends BaseActivity implements
 		items = adapter.getItems();
 		Log.d(tag, "onResult:list="
 				+ (items == null ? "null" : items.size()));
-		HBaseApp
-				.post(new BaseListUpdateTask(this, reqType, pageindex));
+		// Already on the main thread: the list hears of the change before its next layout.
+		new BaseListUpdateTask(this, reqType, pageindex).run();
 
 	}
 

@@ -5,6 +5,7 @@ import static com.online.kcb.main.MainJobsTest.info;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.tool.zcb.view.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,6 +45,28 @@ public class MainRulesTest extends AppTestBase {
         assertEquals(22, list.getAdapter().getCount());
         assertEquals("加载更多", more.getText().toString());
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void loadedRowsReachTheListBeforeItsNextLayout() throws InterruptedException {
+        loggedIn("13640002003", "pw21");
+        ActActivity acts = Robolectric.buildActivity(ActActivity.class).setup().get();
+        XListView list = acts.findViewById(R.id.listview);
+        until("first page", () -> list.getAdapter().getCount() == 22);
+        acts.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() == 22 && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask(); // one posted task at a time, as the main thread takes them
+            }
+        }
+        assertEquals(24, list.getAdapter().getCount());
+        // a ListView refuses to lay out (here for a new size) rows it was not told of
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+        assertEquals(24, list.getCount());
     }
 
     static boolean checked(BaseListAdapter a, int position) {
